@@ -1,0 +1,57 @@
+package net.quaranor.administrator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import net.quaranor.administrator.Database.mFbase;
+import net.quaranor.administrator.SData.MDataBackup;
+import net.quaranor.administrator.SharedPreferences.SfPref;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class FirebaseDataTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void emptyTree() {
+        Tree.clear();
+    }
+
+    @Test
+    public void backupMovesTheNodeUnderBackupAndResetsTheLevel() {
+        Tree.set("Sekolah/Indonesia/Jawa/Kab/12345678/dtSiswa/1/Nama", "Budi");
+        new SfPref(context).saveLevel(3);
+        boolean[] done = {false};
+
+        new MDataBackup(context).backup("Sekolah/Indonesia/Jawa/Kab/12345678/dtSiswa", () -> done[0] = true);
+        Tree.idle();
+
+        assertTrue(done[0]);
+        assertEquals("Budi", Tree.read("Backup/Sekolah/Indonesia/Jawa/Kab/12345678/dtSiswa/1/Nama").getValue());
+        assertFalse(Tree.read("Sekolah/Indonesia/Jawa/Kab/12345678/dtSiswa").exists());
+        assertEquals(1, new SfPref(context).getLevelApp());
+    }
+
+    @Test
+    public void batchWritesEveryPathTogetherAndHapusRemoves() {
+        mFbase fbase = new mFbase(context);
+        fbase.SimpanXData("Profil/Nama", "SMP 1");
+        fbase.SimpanXData("Account/Demo", "invalid");
+        fbase.KirimData("Sekolah/X/Data");
+        Tree.idle();
+
+        assertEquals("SMP 1", Tree.read("Sekolah/X/Data").child("Profil/Nama").getValue());
+        assertEquals(2, Tree.read("Sekolah/X/Data").getChildrenCount());
+
+        fbase.Hapus("Sekolah/X/Data/Account");
+        Tree.idle();
+        assertFalse(Tree.read("Sekolah/X/Data").hasChild("Account"));
+    }
+}
