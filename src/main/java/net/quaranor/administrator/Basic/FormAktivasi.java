@@ -61,6 +61,7 @@ public class FormAktivasi extends AppCompatActivity {
     cWaktu waktuPref;
     mFbase dbFirebase;
     boolean isSiswa = false, isGuru = false;
+    int jumlahJawaban = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -686,6 +687,9 @@ public class FormAktivasi extends AppCompatActivity {
             referensiDemo = "";
         }
 
+        // Demo data is copied only once both lookups below have answered.
+        final String demoRef = referensiDemo, pinSekolah = pin;
+        jumlahJawaban = 0;
         isSiswa = false;
         FirebaseDatabase.getInstance().getReference("Sekolah/Indonesia/"+Prov+"/"+Kab+"/"+NPSN+"/dtSiswa").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -694,6 +698,7 @@ public class FormAktivasi extends AppCompatActivity {
                 {
                     isSiswa = true;
                 }
+                if (++jumlahJawaban == 2) isiDataDemo(demoRef, pinSekolah, Prov, Kab, NPSN);
             }
 
             @Override
@@ -709,6 +714,7 @@ public class FormAktivasi extends AppCompatActivity {
                 {
                     isGuru = true;
                 }
+                if (++jumlahJawaban == 2) isiDataDemo(demoRef, pinSekolah, Prov, Kab, NPSN);
             }
 
             @Override
@@ -717,6 +723,36 @@ public class FormAktivasi extends AppCompatActivity {
             }
         });
 
+
+        final String updateVoucher = "List/Voucher/" + voucher;
+        Log.e("Update", updateVoucher);
+        DatabaseReference dVoucher = FirebaseDatabase.getInstance().getReference(updateVoucher);
+        dVoucher.setValue(NPSN);
+
+        FirebaseDatabase.getInstance().getReference("Sekolah/Indonesia/" + Prov + "/" + Kab + "/" + NPSN + "/Data").addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                if (dataSnapshot.exists())
+                {
+                    if (!dataSnapshot.hasChild("Account/Voucher"))
+                    {
+                        dbFirebase.clearData();
+                        dbFirebase.SimpanXData("Voucher", "" + voucher.toUpperCase());
+                        dbFirebase.KirimData("Sekolah/Indonesia/" + Prov + "/" + Kab + "/" + NPSN + "/Data/Account");
+                    }
+                }
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError databaseError)
+            {
+            }
+        });
+        gotoMainMenu(Prov, Kab, NPSN, namasekolah, progressDialog, tkt);
+
+    }
+
+    private void isiDataDemo(String referensiDemo, String pin, String Prov, String Kab, String NPSN) {
         if(!isSiswa && !isGuru)
         {
             // KB/TK tidak punya data demo; path kosong akan menunjuk ke root database
@@ -765,33 +801,6 @@ public class FormAktivasi extends AppCompatActivity {
         {
             Log.e("Data Sekolah","------------ Sudah Ada --------------");
         }
-
-        final String updateVoucher = "List/Voucher/" + voucher;
-        Log.e("Update", updateVoucher);
-        DatabaseReference dVoucher = FirebaseDatabase.getInstance().getReference(updateVoucher);
-        dVoucher.setValue(NPSN);
-
-        FirebaseDatabase.getInstance().getReference("Sekolah/Indonesia/" + Prov + "/" + Kab + "/" + NPSN + "/Data").addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                if (dataSnapshot.exists())
-                {
-                    if (!dataSnapshot.hasChild("Account/Voucher"))
-                    {
-                        dbFirebase.clearData();
-                        dbFirebase.SimpanXData("Voucher", "" + voucher.toUpperCase());
-                        dbFirebase.KirimData("Sekolah/Indonesia/" + Prov + "/" + Kab + "/" + NPSN + "/Data/Account");
-                    }
-                }
-            }
-
-            @Override
-            public void onCancelled(@NonNull DatabaseError databaseError)
-            {
-            }
-        });
-        gotoMainMenu(Prov, Kab, NPSN, namasekolah, progressDialog, tkt);
-
     }
 
     private void gotoMainMenu(String Prov, String Kab, String NPSN, String namasekolah, ProgressDialog progressDialog, String jenjang) {

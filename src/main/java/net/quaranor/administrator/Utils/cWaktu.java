@@ -54,9 +54,9 @@ public class cWaktu {
             Calendar c = Calendar.getInstance();
             Date d = c.getTime();
             c.setTime(d);
-            // Goes back two years from now, one before the semester year. Example: in March 2024
-            // the semester year is 2023 and the result is "2022-2023".
-            c.add(Calendar.YEAR, -2);
+            // Goes back one year from now, to the semester year. Example: in March 2024 the
+            // semester year is 2023 and the result is "2023-2024".
+            c.add(Calendar.YEAR, -1);
             d = c.getTime();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
             tahunAjr = sdf.format(d) + pemisah + thnSmstr;
