@@ -862,7 +862,7 @@ public class stExportXls extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            uri = new Xls(stExportXls.this).write("Transaksi", "Transaksi " + new cWaktu().getAll(), "Transaksi", mapArray);
+            uri = new Xls(stExportXls.this).write("PIN Guru", "Daftar PIN Guru", "PIN Guru", mapArray);
             return null;
         }
 

@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
+import net.quaranor.administrator.Siswa.stImportSiswa;
 import net.quaranor.administrator.Activities.stAdminTransaksi;
 import net.quaranor.administrator.Items.DataSiswaItem;
 import net.quaranor.administrator.R;
@@ -99,7 +100,7 @@ public class stUnduhBlanko extends AppCompatActivity {
         builder.setPositiveButton("Import Excel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                startActivity(new Intent(stUnduhBlanko.this,stImportSiswaUn.class));
+                startActivity(new Intent(stUnduhBlanko.this,stImportSiswa.class));
             }
         });
         builder.setNeutralButton("Buat Data", new DialogInterface.OnClickListener() {

@@ -1,4 +1,4 @@
-package net.quaranor.administrator.Database;
+package net.quaranor.administrator.new_database;
 
 import android.content.Context;
 import android.util.Log;
@@ -18,6 +18,14 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
+import net.quaranor.administrator.Database.DB_MsBerita;
+import net.quaranor.administrator.Database.DB_MsSiswa;
+import net.quaranor.administrator.Database.DB_TrAktivasi;
+import net.quaranor.administrator.Database.DB_TrBerita;
+import net.quaranor.administrator.Database.DB_TrSPP;
+import net.quaranor.administrator.Database.MsSekolah;
+import net.quaranor.administrator.Database.MySingleton;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,7 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Database {
+public class Dbase {
     //MySQL/FIREBASE
     String db = "FIREBASE";
     private String result;
@@ -34,7 +42,7 @@ public class Database {
         void onError(String error);
     }
 
-    public Database() {
+    public Dbase() {
     }
 
     public void ProsesData(final Context context, final String action, final String nm_file, final String key_file, final String isi_file, final String group1, final String group2, final String group3, final JsonObjectListener listener) {
@@ -140,13 +148,13 @@ public class Database {
                         }
                     }
                     if (action.equals("NEW")){
-                        DB_TrSPP spp = new DB_TrSPP(NIS2,Nama2, Kelas2, Tgl_Bayar3,Jlh_Bayar3,Keterangan2,ID_Admin2,Thn_Ajaran2,FirebaseID3,Group12,Group22,Group32);
+                        DB_TrSPP spp = new DB_TrSPP(FirebaseID3,NIS2,Nama2, Kelas2, Tgl_Bayar3,Jlh_Bayar3,Keterangan2,ID_Admin2,Thn_Ajaran2,Group12,Group22,Group32);
                         msDatabase.child(key_file).setValue(spp);
                         result = "SUCCESS";
                         if (listener != null)
                             listener.getResult(result);
                     } else if (action.equals("UPDATE")){
-                        DB_TrSPP spp = new DB_TrSPP(NIS2,Nama2, Kelas2, Tgl_Bayar3,Jlh_Bayar3,Keterangan2,ID_Admin2,Thn_Ajaran2,FirebaseID3,Group12,Group22,Group32);
+                        DB_TrSPP spp = new DB_TrSPP(FirebaseID3,NIS2,Nama2, Kelas2, Tgl_Bayar3,Jlh_Bayar3,Keterangan2,ID_Admin2,Thn_Ajaran2,Group12,Group22,Group32);
                         msDatabase.child(key_file).setValue(spp);
                         result = "SUCCESS";
                         if (listener != null)
