@@ -1,0 +1,106 @@
+package net.quaranor.administrator;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
+
+import java.lang.reflect.Field;
+
+import net.quaranor.administrator.SharedPreferences.SfPref;
+import net.quaranor.administrator.sTool.SfDataLokasi;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Test helper: a fresh device, screens started as the app starts them, and a school as activation leaves it. */
+public final class App {
+    public static final String PROV = "Jawa Barat", KAB = "Kota Bandung", NPSN = "20212345", NAMA = "SMP Negeri 1";
+    public static final String FOLDER = "Sekolah/Indonesia/" + PROV + "/" + KAB + "/" + NPSN;
+    public static final String UID = "uidadmin";
+
+    private App() {
+    }
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Empties the database and signs out: the stand-ins' state lives in statics that outlast a test. */
+    public static void reset() throws Exception {
+        for (Class<?> c : new Class<?>[]{FirebaseDatabase.class, FirebaseAuth.class}) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    /** The device's identity, as the host gives it. */
+    public static void device(String btMac) {
+        BluetoothManager bluetooth = (BluetoothManager) context().getSystemService(Context.BLUETOOTH_SERVICE);
+        shadowOf(bluetooth.getAdapter()).setAddress(btMac);
+        Settings.Secure.putString(context().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+    }
+
+    public static <T extends Activity> T start(Class<T> screen) {
+        return start(screen, new Intent(context(), screen));
+    }
+
+    public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        Tree.idle();
+        return activity;
+    }
+
+    /** The screen that activity started last, or null. */
+    public static String next(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null || next.getComponent() == null ? null : next.getComponent().getClassName();
+    }
+
+    public static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Presses a button (DialogInterface.BUTTON_*) of the latest dialog, framework or support AlertDialog. */
+    public static void press(int which) {
+        Dialog d = dialog();
+        if (d instanceof android.support.v7.app.AlertDialog) ((android.support.v7.app.AlertDialog) d).getButton(which).performClick();
+        else ((android.app.AlertDialog) d).getButton(which).performClick();
+        Tree.idle();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        Tree.idle();
+    }
+
+    /** Prefs and tree as activation of App.NPSN leaves them, with the account valid until 2099. */
+    public static void activated() {
+        SfPref sf = new SfPref(context());
+        sf.saveNpsn(NPSN);
+        sf.saveFolderSekolah(FOLDER);
+        sf.saveNamaSekolah(NAMA);
+        sf.saveFirebaseID(UID);
+        sf.saveJenjang("SMP");
+        sf.saveTahunAjaran(new net.quaranor.administrator.Utils.cWaktu().getTahunAjaran("-"));
+        context().getSharedPreferences("MAC_PREF", Context.MODE_PRIVATE).edit()
+                .putString("Saved MacList", FOLDER).putString("Saved UID", UID).apply();
+        new SfDataLokasi(context()).saveProv(PROV);
+        new SfDataLokasi(context()).saveKota(KAB);
+        Tree.set(FOLDER + "/Data/Profil/nmSekolah", NAMA);
+        Tree.set(FOLDER + "/Data/Account/TglExpired", "20991231");
+    }
+}

@@ -1,0 +1,160 @@
+package net.quaranor.administrator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.firebase.auth.FirebaseAuth;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.quaranor.administrator.Activities.AdminMenu;
+import net.quaranor.administrator.Basic.DaftarActivity;
+import net.quaranor.administrator.Basic.FormAktivasi;
+import net.quaranor.administrator.Basic.LoginActivity;
+import net.quaranor.administrator.Basic.WelcomeScreen;
+import net.quaranor.administrator.SharedPreferences.SfPref;
+import net.quaranor.administrator.sTool.MacLogin;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Before
+    public void freshDevice() throws Exception {
+        App.reset();
+        AdminMenu.npsnToRestore = null;
+    }
+
+    @Test
+    public void newDeviceSignsUpAndLandsOnActivation() {
+        App.device("00:11:22:AA:BB:CC");
+        WelcomeScreen welcome = App.start(WelcomeScreen.class);
+
+        assertEquals(FormAktivasi.class.getName(), App.next(welcome));
+        assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertEquals(FirebaseAuth.getInstance().getCurrentUser().getUid(), new SfPref(welcome).getFirebaseId());
+    }
+
+    @Test
+    public void deviceOfAnActivatedSchoolLandsOnTheMenu() throws Exception {
+        App.device("00:11:22:AA:BB:CC");
+        WelcomeScreen first = App.start(WelcomeScreen.class);
+        MacLogin device = new MacLogin(first, "Admin");
+        Map<String, Object> entry = new HashMap<>();
+        entry.put("Folder", App.FOLDER);
+        entry.put("AndroidID", device.getUniqueID());
+        Tree.set("List/MAC/" + device.getMac() + "/Admin", entry);
+        Tree.set(App.FOLDER + "/Data/Profil/nmSekolah", App.NAMA);
+        java.lang.reflect.Field user = FirebaseAuth.class.getDeclaredField("instance");
+        user.setAccessible(true);
+        user.set(null, null);
+
+        WelcomeScreen again = App.start(WelcomeScreen.class);
+
+        assertEquals(AdminMenu.class.getName(), App.next(again));
+        assertEquals(App.NPSN, AdminMenu.npsnToRestore);
+        assertEquals(App.FOLDER, new SfPref(again).getFolderSekolah());
+        assertEquals(App.NAMA, new SfPref(again).getNamaSekolah());
+    }
+
+    @Test
+    public void registeredAccountSignsInByEmailAndIsRoutedByItsActivation() {
+        DaftarActivity daftar = App.start(DaftarActivity.class);
+        App.type(daftar, R.id.edtNama, "Bu Ani");
+        App.type(daftar, R.id.edtEmail, "ani@sekolah.example");
+        App.type(daftar, R.id.edtPassword, "rahasia1");
+        App.click(daftar, R.id.btnDaftar);
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        assertTrue(daftar.isFinishing());
+        assertEquals("Bu Ani", Tree.read("ms_personal/" + uid + "/Nama").getValue());
+        assertTrue(((String) Tree.read("ms_personal/" + uid + "/PinPersonal").getValue()).matches("[A-Z]\\d\\d[A-Z]\\d\\d"));
+
+        Map<String, Object> aktivasi = new HashMap<>();
+        aktivasi.put("PersID", uid);
+        aktivasi.put("Ket_aktivasi", "[ADMIN]");
+        aktivasi.put("Npsn", App.NPSN);
+        Tree.set("tr_aktivasi/1", aktivasi);
+
+        App.device("");  // no MAC: the device sign-in waits, and the form stays up
+        LoginActivity login = App.start(LoginActivity.class);
+        App.type(login, R.id.edtEmail, "ani@sekolah");
+        App.click(login, R.id.txtMasuk);
+        assertEquals("Harap mengisi Email dengan benar", ShadowToast.getTextOfLatestToast());
+
+        App.type(login, R.id.edtEmail, "ani@sekolah.example");
+        App.type(login, R.id.edtPassword, "rahasia1");
+        App.click(login, R.id.txtMasuk);
+
+        assertEquals(AdminMenu.class.getName(), App.next(login));
+        assertEquals(App.NPSN, new SfPref(login).getNpsn());
+        assertEquals("Bu Ani", new SfPref(login).getNama());
+    }
+
+    private FormAktivasi activationForm(String npsn, String pin) {
+        App.device("00:11:22:AA:BB:CC");
+        App.start(WelcomeScreen.class);  // signs the device up
+        Map<String, Object> school = new HashMap<>();
+        school.put("Prov", App.PROV);
+        school.put("Kab", App.KAB);
+        school.put("Nama", App.NAMA);
+        school.put("Jenjang", "SMP");
+        Tree.set("List/NPSN/" + App.NPSN, school);
+        Tree.set(App.FOLDER + "/Data/Profil/PIN", "K7M2Q9R4");
+        Tree.set(App.FOLDER + "/Data/Profil/nmSekolah", App.NAMA);
+        FormAktivasi form = App.start(FormAktivasi.class);
+        App.type(form, R.id.edtNPSN, npsn);
+        App.type(form, R.id.edtPIN, pin);
+        App.click(form, R.id.btnMasuk);
+        return form;
+    }
+
+    @Test
+    public void schoolPinActivatesTheDevice() {
+        FormAktivasi form = activationForm(App.NPSN, "k7m2q9r4");
+        App.press(DialogInterface.BUTTON_NEGATIVE);
+
+        assertEquals(AdminMenu.class.getName(), App.next(form));
+        assertEquals(App.NPSN, new SfPref(form).getNpsn());
+        assertEquals(App.FOLDER, new SfPref(form).getFolderSekolah());
+        assertEquals(App.FOLDER, Tree.read("List/MAC/" + new MacLogin(form, "Admin").getMac() + "/Admin/Folder").getValue());
+    }
+
+    @Test
+    public void unknownSchoolAndWrongVoucherAreRefused() {
+        FormAktivasi form = activationForm("99999999", "K7M2Q9R4");
+        assertEquals("Data tidak ditemukan", ((TextView) App.dialog().findViewById(R.id.alertTitle)).getText().toString());
+
+        App.type(form, R.id.edtNPSN, App.NPSN);
+        App.type(form, R.id.edtPIN, "SALAH1");
+        App.click(form, R.id.btnMasuk);
+        assertEquals("Kode Voucher Tidak Sesuai", ((TextView) App.dialog().findViewById(R.id.alertTitle)).getText().toString());
+        assertFalse(new SfPref(form).getNpsn().equals(App.NPSN));
+        assertFalse(AdminMenu.class.getName().equals(App.next(form)));
+    }
+
+    @Test
+    public void voucherRequestIsFiledForTheSchool() {
+        FormAktivasi form = activationForm("1", "1");
+        App.click(form, R.id.txtRequest);
+        android.app.Dialog request = App.dialog();
+        ((EditText) request.findViewById(R.id.etCustom)).setText("kepsek@sekolah.example");
+        ((EditText) request.findViewById(R.id.etTambahan)).setText(App.NPSN);
+        App.press(DialogInterface.BUTTON_POSITIVE);
+        App.press(DialogInterface.BUTTON_POSITIVE);  // "YA" on the confirmation
+
+        String filed = (String) Tree.read("Manajemen/UjiCoba/Request/" + App.NPSN).getValue();
+        assertTrue(filed, filed.startsWith("kepsek@sekolah.example;npsn:" + App.NPSN + ";sekolah:" + App.NAMA));
+        assertNotNull(Tree.read("Manajemen/Email/Admin/" + App.NPSN).getValue());
+    }
+}
