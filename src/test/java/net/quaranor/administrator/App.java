@@ -14,12 +14,15 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 
 import net.quaranor.administrator.SharedPreferences.SfPref;
 import net.quaranor.administrator.sTool.SfDataLokasi;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Test helper: a fresh device, screens started as the app starts them, and a school as activation leaves it. */
 public final class App {
@@ -41,6 +44,20 @@ public final class App {
             f.setAccessible(true);
             f.set(null, null);
         }
+        // AsyncTasks run their background part at once, on the calling thread
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** One student under the school's dtSiswa, as the app writes it. */
+    public static void student(String id, String nama, String kelas, String spp) {
+        Map<String, Object> s = new HashMap<>();
+        s.put("NIS", id);
+        s.put("Nama", nama);
+        s.put("Keterangan", "2019, Kelas :" + kelas);
+        s.put("Nilai_Spp", spp);
+        s.put("Pin_Sementara", "A1234567");
+        s.put("Agama", "Islam");
+        Tree.set(FOLDER + "/dtSiswa/" + id, s);
     }
 
     /** The device's identity, as the host gives it. */
@@ -89,6 +106,7 @@ public final class App {
 
     /** Prefs and tree as activation of App.NPSN leaves them, with the account valid until 2099. */
     public static void activated() {
+        device("00:11:22:AA:BB:CC");
         SfPref sf = new SfPref(context());
         sf.saveNpsn(NPSN);
         sf.saveFolderSekolah(FOLDER);
