@@ -1,0 +1,200 @@
+package net.quaranor.administrator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import net.quaranor.administrator.Activities.stExportXls;
+import net.quaranor.administrator.Items.DataSiswaItem;
+import net.quaranor.administrator.SData.SDataAmbil;
+import net.quaranor.administrator.SData.SDataHapus;
+import net.quaranor.administrator.Siswa.ValidasiImportXls;
+import net.quaranor.administrator.Siswa.stCetakDataSiswa;
+import net.quaranor.administrator.Siswa.stEditData;
+import net.quaranor.administrator.Siswa.stImportSiswa;
+import net.quaranor.administrator.Siswa.stLihatDataSiswa;
+import net.quaranor.administrator.Utils.cWaktu;
+import net.quaranor.administrator.new_database.SqliteDB;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class StudentsTest {
+    private final String yr = new cWaktu().getThnSmstr("");
+
+    @Before
+    public void activatedSchool() throws Exception {
+        App.reset();
+        App.activated();
+    }
+
+    private static int rows(Activity screen, int list) {
+        return ((RecyclerView) screen.findViewById(list)).getAdapter().getItemCount();
+    }
+
+    @Test
+    public void listComesFromTheTreeAndFiltersByTextAndClass() {
+        App.student("001", "Budi", "7A", "150000");
+        App.student("002", "Citra", "7A", "150000");
+        App.student("003", "Dodi", "8B", "175000");
+        stLihatDataSiswa list = App.start(stLihatDataSiswa.class);
+        list = App.start(stLihatDataSiswa.class);  // now from SQLite, filled by the first visit
+        assertEquals(3, new SqliteDB(list).ambil(SqliteDB.tabelSiswa).size());
+        assertEquals(3, rows(list, R.id.recyclerview));
+
+        ((SearchView) list.findViewById(R.id.edtFilter)).setQuery("dod", false);
+        assertEquals(1, rows(list, R.id.recyclerview));
+
+        Spinner kelas = list.findViewById(R.id.spGroup);
+        for (int i = 0; i < kelas.getCount(); i++) if ("7A".equals(kelas.getItemAtPosition(i))) kelas.setSelection(i);
+        Tree.idle();
+        assertEquals(2, rows(list, R.id.recyclerview));
+    }
+
+    private stEditData form(String action, String nis) {
+        stEditData.action = action;
+        stEditData.NIS = nis;
+        return App.start(stEditData.class);
+    }
+
+    @Test
+    public void newStudentIsSavedWithAPinAndAShortNameIsRefused() {
+        stEditData form = form("new", null);
+        App.type(form, R.id.editNis, "004");
+        App.type(form, R.id.editNama, "Ed");
+        App.type(form, R.id.editKelas, "VII A");
+        App.type(form, R.id.editTahunMasuk, "2020");
+        App.type(form, R.id.editSpp, "150000");
+        ((Spinner) form.findViewById(R.id.spinnerAgama)).setSelection(1);
+        App.click(form, R.id.buttonSimpan);
+        assertEquals("Harap mengisi Nama Siswa dengan benar", ShadowToast.getTextOfLatestToast());
+
+        App.type(form, R.id.editNama, "Eka Putri");
+        App.click(form, R.id.buttonSimpan);
+        App.press(DialogInterface.BUTTON_POSITIVE);
+
+        String pin = (String) Tree.read(App.FOLDER + "/dtSiswa/004/Pin_Sementara").getValue();
+        assertTrue(pin, pin.matches("[A-Z]\\d{7}"));
+        assertEquals(App.NPSN + "2020004", Tree.read(App.FOLDER + "/dtSiswa/004/NIS").getValue());
+        assertEquals("2020, Kelas :7 A", Tree.read(App.FOLDER + "/dtSiswa/004/Keterangan").getValue());
+        assertEquals("Eka Putri", Tree.read(App.FOLDER + "/Data_" + yr + "/Kelas/7 A/Siswa/004/Nama").getValue());
+        assertEquals("7 A/004", Tree.read(App.FOLDER + "/Data_" + yr + "/PIN/" + pin).getValue());
+        DataSiswaItem saved = new SDataAmbil(form).siswaSqlite1(App.NPSN + "2020004", "");
+        assertEquals("Eka Putri", saved.getNama());
+    }
+
+    @Test
+    public void editMovesTheStudentToAnotherClass() {
+        stEditData form = form("new", null);
+        App.type(form, R.id.editNis, "005");
+        App.type(form, R.id.editNama, "Fajar");
+        App.type(form, R.id.editKelas, "7A");
+        App.type(form, R.id.editTahunMasuk, "2020");
+        App.type(form, R.id.editSpp, "150000");
+        ((Spinner) form.findViewById(R.id.spinnerAgama)).setSelection(1);
+        App.click(form, R.id.buttonSimpan);
+        App.press(DialogInterface.BUTTON_POSITIVE);
+
+        stEditData edit = form("update", App.NPSN + "2020005");
+        assertEquals("005", ((TextView) edit.findViewById(R.id.editNis)).getText().toString());
+        App.type(edit, R.id.editKelas, "8A");
+        App.click(edit, R.id.buttonSimpan);
+        App.press(DialogInterface.BUTTON_POSITIVE);
+
+        assertFalse(Tree.read(App.FOLDER + "/Data_" + yr + "/Kelas/7A/Siswa/005").exists());
+        assertEquals("Fajar", Tree.read(App.FOLDER + "/Data_" + yr + "/Kelas/8A/Siswa/005/Nama").getValue());
+        assertTrue(((String) Tree.read(App.FOLDER + "/Data_" + yr + "/Pindah/005").getValue()).startsWith("8A;Fajar;"));
+        assertEquals("8A", new SDataAmbil(edit).siswaSqlite1(App.NPSN + "2020005", "").getKelas());
+    }
+
+    @Test
+    public void excelImportIsValidatedThenSent() throws Exception {
+        File xlsx = new File(Environment.getExternalStorageDirectory(), "siswa.xlsx");
+        try (XSSFWorkbook book = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(xlsx)) {
+            Sheet sheet = book.createSheet("Siswa");
+            String[][] data = {{"NIS", "Nama", "Kelas", "Tahun", "SPP", "Agama"},
+                    {"101", "Gita", "IX A", "2018", "200000", "1"},
+                    {"102", "Hadi", "IX B", "2018", "200000", "2"},
+                    {"101", "Indra", "IX B", "2018", "200000", "1"}};
+            for (int r = 0; r < data.length; r++) {
+                Row row = sheet.createRow(r);
+                for (int c = 0; c < 6; c++) row.createCell(c).setCellValue(data[r][c]);
+            }
+            book.write(out);
+        }
+        stImportSiswa importScreen = App.start(stImportSiswa.class);
+        App.click(importScreen, R.id.btnImportExcel);
+        Intent picker = shadowOf(importScreen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        shadowOf(importScreen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(xlsx)));
+        Tree.idle();
+        assertEquals(ValidasiImportXls.class.getName(), App.next(importScreen));
+
+        ValidasiImportXls check = App.start(ValidasiImportXls.class);
+        assertEquals(2, rows(check, R.id.reViewUn));
+        assertTrue(((TextView) check.findViewById(R.id.tvError)).getText().toString().contains("NIS : 101 telah digunakan siswa lain, Indra"));
+        App.click(check, R.id.btnKirimSiswaUn);
+
+        assertEquals("Gita", Tree.read(App.FOLDER + "/dtSiswa/101/Nama").getValue());
+        assertEquals("Agama Kristen Protestan", Tree.read(App.FOLDER + "/dtSiswa/102/Agama").getValue());
+        assertEquals("Hadi", Tree.read(App.FOLDER + "/Data_" + yr + "/Kelas/9 B/Siswa/102/Nama").getValue());
+        assertEquals(stExportXls.class.getName(), App.next(check));
+        assertEquals("DAFTAR PIN SISWA", stExportXls.jenis);
+    }
+
+    @Test
+    public void classListShowsEachClassOnce() {
+        SqliteDB db = new SqliteDB(App.context());
+        db.simpanDataSiswa("1", "Budi", "7A", "2019", "150000", "A1234567", "Agama Islam");
+        db.simpanDataSiswa("2", "Citra", "7A", "2019", "150000", "A1234568", "Agama Islam");
+        db.simpanDataSiswa("3", "Dodi", "8B", "2019", "150000", "A1234569", "Agama Islam");
+        stCetakDataSiswa kelas = App.start(stCetakDataSiswa.class);
+        RecyclerView list = kelas.findViewById(R.id.recyclerview_kelas);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("7A", ((TextView) list.getChildAt(0).findViewById(R.id.kelas)).getText().toString());
+    }
+
+    @Test
+    public void deactivationMarksTheNameNonAktif() {
+        Map<String, Object> legacy = new HashMap<>();
+        legacy.put("NIS", App.NPSN + "2019001");
+        legacy.put("NPSN", App.NPSN);
+        legacy.put("Thn_Masuk", "2019");
+        legacy.put("Nama", "Budi");
+        legacy.put("Kelas", "7A");
+        legacy.put("Pin_Sementara", "A1234567");
+        legacy.put("Group1", App.NPSN);
+        Tree.set("ms_siswa/" + App.NPSN + "2019001", legacy);
+        new SqliteDB(App.context()).simpanDataSiswa(App.NPSN + "2019001", "Budi", "7A", "2019", "150000", "A1234567", "Agama Islam");
+
+        new SDataHapus(App.context()).Siswa(App.NPSN + "2019001");
+        Tree.idle();
+
+        assertEquals("Budi [Non Aktif] ", Tree.read(App.FOLDER + "/dtSiswa/001/Nama").getValue());
+        assertEquals("Budi [Non Aktif]\nPIN : A1234567", Tree.read(App.FOLDER + "/Data_" + yr + "/Kelas/7A/Siswa/001/Nama").getValue());
+        assertTrue(new SqliteDB(App.context()).ambil(SqliteDB.tabelSiswa).isEmpty());
+    }
+}
