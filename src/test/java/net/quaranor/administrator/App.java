@@ -7,18 +7,25 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.provider.Settings;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
 import net.quaranor.administrator.SharedPreferences.SfPref;
 import net.quaranor.administrator.sTool.SfDataLokasi;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,8 +51,31 @@ public final class App {
             f.setAccessible(true);
             f.set(null, null);
         }
+        // the system creates the manifest's providers at start; Picasso.get() reads its context from its own
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         // AsyncTasks run their background part at once, on the calling thread
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** A workbook of string cells on the device's storage, as an admin would pick it. */
+    public static File xlsx(String name, String[][] data) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        try (XSSFWorkbook book = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(file)) {
+            Sheet sheet = book.createSheet("Data");
+            for (int r = 0; r < data.length; r++) {
+                Row row = sheet.createRow(r);
+                for (int c = 0; c < data[r].length; c++) row.createCell(c).setCellValue(data[r][c]);
+            }
+            book.write(out);
+        }
+        return file;
+    }
+
+    /** Answers the file picker that screen opened with file, then lets the looper run. */
+    public static void pick(Activity screen, File file) {
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        Tree.idle();
     }
 
     /** One student under the school's dtSiswa, as the app writes it. */

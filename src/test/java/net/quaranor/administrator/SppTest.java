@@ -178,4 +178,33 @@ public class SppTest {
         assertEquals("Siswa", new SfDataSiswa(form).getToPrint());
         assertEquals(150000, new SfDataSiswa(form).getPenerimaan());
     }
+
+    @Test
+    public void cancellingAPaymentUndoesIt() {
+        net.quaranor.administrator.SData.SDataSimpan simpan = new net.quaranor.administrator.SData.SDataSimpan(App.context());
+        simpan.Transaksi(NIS, "2019", "Budi", "7A", "150000", "Juli.");
+        Tree.idle();
+        assertTrue(Tree.read(App.FOLDER + "/Data_" + yr + "/SPP/" + today + "/001").exists());
+
+        simpan.batalTransaksi(today + "001", NIS, "Budi", "7A", "Juli.", todayDmy);
+        Tree.idle();
+        assertFalse(Tree.read(App.FOLDER + "/Data_" + yr + "/SPP/" + today + "/001").exists());
+        assertFalse(Tree.read(App.FOLDER + "/Data_" + yr + "/Kelas/7A/Siswa/001/SPP/" + today).exists());
+        assertTrue(new SqliteDB(App.context()).ambil(SqliteDB.tabelTransaksi).isEmpty());
+    }
+
+    @Test
+    public void adminFormSavesANewStudent() {
+        stAdminTransaksi form = App.start(stAdminTransaksi.class);
+        App.type(form, R.id.etNis, "077");
+        App.type(form, R.id.etNama, "Joko");
+        App.type(form, R.id.etKelas, "VIII C");
+        App.type(form, R.id.etTahunMasuk, "2021");
+        App.type(form, R.id.etKas, "175000");
+        form.simpan(null);
+        App.press(DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals("Joko", Tree.read(App.FOLDER + "/dtSiswa/077/Nama").getValue());
+        assertEquals("2021, Kelas :8 C", Tree.read(App.FOLDER + "/dtSiswa/077/Keterangan").getValue());
+    }
 }

@@ -40,6 +40,8 @@ public class StartApp {
         shadowOf(bluetooth.getAdapter()).setAddress(System.getProperty("device.mac", "00:11:22:AA:BB:CC"));
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, System.getProperty("device.id", "a1b2c3d4e5f60718"));
 
+        // the system creates the manifest's providers at start; Picasso.get() reads its context from its own
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         Tree.idle();

@@ -3,20 +3,15 @@ package net.quaranor.administrator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -32,9 +27,6 @@ import net.quaranor.administrator.Siswa.stImportSiswa;
 import net.quaranor.administrator.Siswa.stLihatDataSiswa;
 import net.quaranor.administrator.Utils.cWaktu;
 import net.quaranor.administrator.new_database.SqliteDB;
-import org.apache.poi.ss.usermodel.Row;
-import org.apache.poi.ss.usermodel.Sheet;
-import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -132,25 +124,13 @@ public class StudentsTest {
 
     @Test
     public void excelImportIsValidatedThenSent() throws Exception {
-        File xlsx = new File(Environment.getExternalStorageDirectory(), "siswa.xlsx");
-        try (XSSFWorkbook book = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(xlsx)) {
-            Sheet sheet = book.createSheet("Siswa");
-            String[][] data = {{"NIS", "Nama", "Kelas", "Tahun", "SPP", "Agama"},
-                    {"101", "Gita", "IX A", "2018", "200000", "1"},
-                    {"102", "Hadi", "IX B", "2018", "200000", "2"},
-                    {"101", "Indra", "IX B", "2018", "200000", "1"}};
-            for (int r = 0; r < data.length; r++) {
-                Row row = sheet.createRow(r);
-                for (int c = 0; c < 6; c++) row.createCell(c).setCellValue(data[r][c]);
-            }
-            book.write(out);
-        }
+        File xlsx = App.xlsx("siswa.xlsx", new String[][]{{"NIS", "Nama", "Kelas", "Tahun", "SPP", "Agama"},
+                {"101", "Gita", "IX A", "2018", "200000", "1"},
+                {"102", "Hadi", "IX B", "2018", "200000", "2"},
+                {"101", "Indra", "IX B", "2018", "200000", "1"}});
         stImportSiswa importScreen = App.start(stImportSiswa.class);
         App.click(importScreen, R.id.btnImportExcel);
-        Intent picker = shadowOf(importScreen).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
-        shadowOf(importScreen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(xlsx)));
-        Tree.idle();
+        App.pick(importScreen, xlsx);
         assertEquals(ValidasiImportXls.class.getName(), App.next(importScreen));
 
         ValidasiImportXls check = App.start(ValidasiImportXls.class);
@@ -196,5 +176,24 @@ public class StudentsTest {
         assertEquals("Budi [Non Aktif] ", Tree.read(App.FOLDER + "/dtSiswa/001/Nama").getValue());
         assertEquals("Budi [Non Aktif]\nPIN : A1234567", Tree.read(App.FOLDER + "/Data_" + yr + "/Kelas/7A/Siswa/001/Nama").getValue());
         assertTrue(new SqliteDB(App.context()).ambil(SqliteDB.tabelSiswa).isEmpty());
+    }
+
+    @Test
+    public void deletingAClassRemovesItsStudentsThenOpensTheImport() {
+        SqliteDB db = new SqliteDB(App.context());
+        db.simpanDataSiswa("1", "Budi", "7A", "2019", "150000", "A1234567", "Agama Islam");
+        db.simpanDataSiswa("2", "Citra", "7A", "2019", "150000", "A1234568", "Agama Islam");
+        db.simpanDataSiswa("3", "Dodi", "8B", "2019", "150000", "A1234569", "Agama Islam");
+        net.quaranor.administrator.Siswa.HapusDataSiswa hapus = App.start(net.quaranor.administrator.Siswa.HapusDataSiswa.class);
+        RecyclerView list = hapus.findViewById(R.id.recyclerview_kelas);
+        list.getChildAt(0).findViewById(R.id.btnHapus).performClick();
+        App.press(DialogInterface.BUTTON_POSITIVE);  // "Lanjutkan"
+        ((android.widget.EditText) App.dialog().findViewById(R.id.etCustom)).setText("HAPUS DATA SISWA");
+        App.press(DialogInterface.BUTTON_POSITIVE);
+
+        ArrayList<String> left = new SqliteDB(hapus).ambil(SqliteDB.tabelSiswa);
+        assertEquals(1, left.size());
+        assertTrue(left.get(0), left.get(0).contains("Dodi"));
+        assertEquals(stImportSiswa.class.getName(), App.next(hapus));
     }
 }

@@ -120,8 +120,8 @@ public class stAdminTransaksi extends AppCompatActivity implements TextWatcher {
     }
 
     /**
-     * Validates the form, then asks for confirmation. On YA it shows a progress dialog that is
-     * dismissed at once, clears the temporary pin and persId, and reports success. OK on that
+     * Validates the form, then asks for confirmation. On YA it saves the student through
+     * SDataSimpan (as stEditData does), clears the temporary pin and persId, and reports success. OK on that
      * notice empties the NIS, name, class and entry-year fields and returns focus to NIS.
      */
     public void simpan(View view) {
@@ -173,6 +173,7 @@ public class stAdminTransaksi extends AppCompatActivity implements TextWatcher {
                     progressDialog.show();
                     AlertDialog.Builder builderInner = new AlertDialog.Builder(stAdminTransaksi.this);
                     builderInner.setTitle("Pemberitahuan");
+                    sDataSimpan.Siswa(nis, nama, kelas, tahunMasuk, sppBulanan, pinsementara, "", "");
                     progressDialog.dismiss();
                     pinsementara = "";
                     persId = "";

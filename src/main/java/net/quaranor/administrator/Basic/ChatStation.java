@@ -19,6 +19,7 @@ import net.quaranor.administrator.Guru.stImportGuru;
 import net.quaranor.administrator.Items.GuruItem;
 import net.quaranor.administrator.R;
 import net.quaranor.administrator.SData.SDataAmbil;
+import net.quaranor.administrator.SData.SDataSimpan;
 import net.quaranor.administrator.SharedPreferences.SfPref;
 
 /**
@@ -116,7 +117,11 @@ public class ChatStation extends AppCompatActivity {
     }
 
     private void buatDataGuru(String namaGuru) {
-
+        // Saved as stDataGuru saves a teacher added by name, without a homeroom class.
+        ArrayList<GuruItem> post = new ArrayList<>();
+        post.add(new GuruItem("", "", namaGuru, "", "", "", ""));
+        new SDataSimpan(this).dtGuru(post);
+        ambilDataGuru();
     }
 
     @Override

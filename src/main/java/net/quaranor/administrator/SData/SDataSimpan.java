@@ -578,8 +578,16 @@ public class SDataSimpan {
         sqliteDB.simpanTransaksi(Pembayaran, NIS, namaSiswa, kelas, TotalBayar, bulanBayarDanLama, Tanggal);
     }
 
-    public void batalTransaksi(String nis, String tahunMasuk, String namaSiswa, String kelas, String jumlahBayar, String bulan){
-
+    /**
+     * Undoes what Transaksi wrote for one payment. transId is its key: yyyyMMdd + the short NIS.
+     */
+    public void batalTransaksi(String transId, String siswaId, String namaSiswa, String kelas, String bulan, String tanggal){
+        String Tanggal = transId.substring(0, 8), nisValid = transId.substring(8);
+        dbFirebase.clearData();
+        dbFirebase.SimpanXData("SPP/" + Tanggal + "/" + nisValid, null);
+        dbFirebase.SimpanXData("Kelas/" + kelas + "/Siswa/" + nisValid + "/SPP/" + Tanggal, null);
+        dbFirebase.KirimData(sfPref.getFolderSekolah() + "/Data_" + tahunSemester);
+        sqliteDB.hapus(SqliteDB.tabelTransaksi, SqliteDB.key_transid, transId);
     }
 
     public void siswaExcel(String nomor, String nama, String kelas, String tahunMasuk, String nilaiSpp, String pinSementara, String agama) {

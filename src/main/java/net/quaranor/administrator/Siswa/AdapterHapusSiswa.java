@@ -20,7 +20,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
+import net.quaranor.administrator.Items.DataSiswaItem;
 import net.quaranor.administrator.R;
+import net.quaranor.administrator.SData.SDataAmbil;
+import net.quaranor.administrator.SData.SDataHapus;
 import net.quaranor.administrator.SharedPreferences.SfPref;
 import net.quaranor.administrator.sTool.Function;
 
@@ -109,7 +112,10 @@ public class AdapterHapusSiswa extends RecyclerView.Adapter<AdapterHapusSiswa.My
                             // Exact, case-sensitive match; extra spaces or lowercase text fail and
                             // only show the toast.
                             if (editText.equals("HAPUS DATA SISWA")){
-                                //Hapus Data
+                                // Each student of the class is removed as one student is (SDataHapus)
+                                for (DataSiswaItem siswa : new SDataAmbil(mContext).siswaSqlite()) {
+                                    if (siswa.getKelas().equals(kelas)) new SDataHapus(mContext).Siswa(siswa.getNis());
+                                }
                                 builder.dismiss();
                                 // An expired licence shows the expiry dialog instead of opening
                                 // stImportSiswa.
