@@ -1,0 +1,206 @@
+package net.quaranor.administrator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.os.Environment;
+
+import com.icegreen.greenmail.configuration.GreenMailConfiguration;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.sun.net.httpserver.HttpServer;
+
+import com.icegreen.greenmail.util.GreenMailUtil;
+
+import javax.mail.Multipart;
+import javax.mail.Part;
+import javax.mail.Session;
+import javax.mail.internet.MimeMessage;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import net.quaranor.administrator.Activities.stExportXls;
+import net.quaranor.administrator.Items.GuruItem;
+import net.quaranor.administrator.Items.TransaksiItem;
+import net.quaranor.administrator.sTool.Function;
+import net.quaranor.administrator.sTool.GMailSender;
+import net.quaranor.administrator.new_database.SqliteDB;
+import org.apache.poi.ss.usermodel.DataFormatter;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExportTest {
+    private GreenMail smtp;
+
+    @Before
+    public void schoolAndMailServer() throws Exception {
+        App.reset();
+        App.activated();
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        smtp = new GreenMail(new ServerSetup(port, "127.0.0.1", "smtp")).withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
+        smtp.start();
+        System.setProperty(GMailSender.HOST_PROPERTY, "127.0.0.1");
+        System.setProperty(GMailSender.PORT_PROPERTY, String.valueOf(port));
+    }
+
+    @After
+    public void stop() {
+        smtp.stop();
+        System.clearProperty(GMailSender.HOST_PROPERTY);
+        System.clearProperty(GMailSender.PORT_PROPERTY);
+        System.clearProperty(Function.DOWNLOAD_HOST_PROPERTY);
+    }
+
+    /** Opens the export of that kind, sends it to the address and answers the one mail received. */
+    private MimeMessage export(String jenis, String email) throws Exception {
+        stExportXls.jenis = jenis;
+        stExportXls.pesan = "Silahkan masukkan Email";
+        stExportXls screen = App.start(stExportXls.class);
+        App.type(screen, R.id.etEmailPenerima, email);
+        App.click(screen, R.id.btnExport);
+        if (email.isEmpty()) {
+            App.press(DialogInterface.BUTTON_POSITIVE);
+            return null;
+        }
+        assertTrue(smtp.waitForIncomingEmail(5000, 1));
+        jakarta.mail.internet.MimeMessage[] mails = smtp.getReceivedMessages();
+        assertEquals(1, mails.length);
+        // read back with the app's own javax.mail
+        return new MimeMessage(Session.getInstance(new java.util.Properties()),
+                new java.io.ByteArrayInputStream(GreenMailUtil.getWholeMessage(mails[0]).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1)));
+    }
+
+    /** The attached workbook's first sheet. */
+    private static Sheet attachment(MimeMessage mail, String fileName) throws Exception {
+        Multipart parts = (Multipart) mail.getContent();
+        for (int i = 0; i < parts.getCount(); i++) {
+            Part part = parts.getBodyPart(i);
+            if (fileName.equals(part.getFileName())) return new XSSFWorkbook(part.getInputStream()).getSheetAt(0);
+        }
+        throw new AssertionError("no attachment " + fileName);
+    }
+
+    private static File saved(String folder) {
+        File[] files = new File(Environment.getExternalStorageDirectory(), "QUARANOR/XLSX/" + folder).listFiles();
+        assertEquals(1, files.length);
+        return files[0];
+    }
+
+    private static String cell(Sheet sheet, int row, int col) {
+        return new DataFormatter().formatCellValue(sheet.getRow(row).getCell(col));
+    }
+
+    private static void students() {
+        SqliteDB db = new SqliteDB(App.context());
+        db.simpanDataSiswa(App.NPSN + "2019003", "Dodi", "8B", "2019", "150000", "C1234567", "Agama Islam");
+        db.simpanDataSiswa(App.NPSN + "2019002", "Citra", "7A", "2019", "150000", "B1234567", "Agama Islam");
+        db.simpanDataSiswa(App.NPSN + "2019001", "Budi", "7A", "2019", "150000", "A1234567", "Agama Islam");
+    }
+
+    @Test
+    public void studentTemplateIsMailed() throws Exception {
+        MimeMessage mail = export("BLANKO SISWA", "tu@sekolah.example");
+        assertEquals("BLANKO SISWA", mail.getSubject());
+        assertEquals("tu@sekolah.example", mail.getAllRecipients()[0].toString());
+        Sheet sheet = attachment(mail, saved("Siswa").getName());
+        assertEquals("NIS", cell(sheet, 0, 0));
+        assertEquals(21, sheet.getPhysicalNumberOfRows());
+    }
+
+    @Test
+    public void studentPinListIsSortedByClassThenName() throws Exception {
+        students();
+        MimeMessage mail = export("DAFTAR PIN SISWA", "tu@sekolah.example");
+        assertEquals("PIN SISWA", mail.getSubject());
+        Sheet sheet = attachment(mail, "Daftar PIN Siswa.xlsx");
+        String order = "";
+        for (int r = 1; r <= 3; r++) order += cell(sheet, r, 2) + " " + cell(sheet, r, 1) + ",";
+        assertEquals("7A Budi,7A Citra,8B Dodi,", order);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "QUARANOR/XLSX/PIN Siswa/Daftar PIN Siswa.xlsx").isFile());
+    }
+
+    @Test
+    public void oneClassPinList() throws Exception {
+        students();
+        stExportXls.kelas = "7A";
+        MimeMessage mail = export("KELAS", "wali@sekolah.example");
+        assertEquals("Excel PIN 7A", mail.getSubject());
+        Sheet sheet = attachment(mail, "Data PIN Kelas 7A.xlsx");
+        assertEquals(3, sheet.getPhysicalNumberOfRows());
+    }
+
+    @Test
+    public void oneStudentsTransactions() throws Exception {
+        stExportXls.listTransaksi = new ArrayList<>();
+        stExportXls.listTransaksi.add(new TransaksiItem("20240805001", App.NPSN + "2019001", "Budi", "7A", "300000", "Juli.Agustus.", "05-08-2024"));
+        MimeMessage mail = export("TRANSAKSI", "ortu@rumah.example");
+        assertEquals("Excel Transaksi", mail.getSubject());
+        Sheet sheet = attachment(mail, saved("Transaksi").getName());
+        assertTrue(saved("Transaksi").getName().startsWith("Transaksi "));
+        assertEquals(2, sheet.getPhysicalNumberOfRows());
+    }
+
+    @Test
+    public void teacherPinListHasItsOwnName() throws Exception {
+        stExportXls.listGuru = new ArrayList<>();
+        stExportXls.listGuru.add(new GuruItem(App.NPSN + "SIT12A34", "1987", "Siti", "", "", "SIT12A34", "7A"));
+        MimeMessage mail = export("PIN GURU", "tu@sekolah.example");
+        assertEquals("PIN GURU", mail.getSubject());
+        Sheet sheet = attachment(mail, "Daftar PIN Guru.xlsx");
+        assertEquals("PIN Guru", sheet.getSheetName());
+        assertEquals("SIT12A34", cell(sheet, 1, 3));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "QUARANOR/XLSX/PIN Guru/Daftar PIN Guru.xlsx").isFile());
+    }
+
+    @Test
+    public void kdTemplateIsFetchedThenMailed() throws Exception {
+        File template = App.xlsx("source.xlsx", new String[][]{{"Kode", "Mapel", "Kelas", "KD", "Pengetahuan", "Keterampilan"}});
+        byte[] bytes = Files.readAllBytes(template.toPath());
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String[] asked = new String[1];
+        server.createContext("/", exchange -> {
+            asked[0] = exchange.getRequestURI().getPath();
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        try {
+            System.setProperty(Function.DOWNLOAD_HOST_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+            stExportXls.kdJenjang = "KD SMP";
+            MimeMessage mail = export("KD", "guru@sekolah.example");
+            assertEquals("/KD_SMP.XLSX", asked[0]);
+            assertEquals("Excel KD SMP", mail.getSubject());
+            assertEquals("Kode", cell(attachment(mail, "KD SMP.xlsx"), 0, 0));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void withoutARecipientTheFileStaysOnTheDevice() throws Exception {
+        students();
+        export("DAFTAR PIN SISWA", "");
+        assertEquals(0, smtp.getReceivedMessages().length);
+        try (InputStream in = new FileInputStream(saved("PIN Siswa"))) {
+            assertEquals(4, new XSSFWorkbook(in).getSheetAt(0).getPhysicalNumberOfRows());
+        }
+    }
+}
