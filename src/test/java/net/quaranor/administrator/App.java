@@ -15,13 +15,20 @@ import android.widget.TextView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 
+import com.icegreen.greenmail.configuration.GreenMailConfiguration;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
 
 import net.quaranor.administrator.SharedPreferences.SfPref;
+import net.quaranor.administrator.sTool.GMailSender;
 import net.quaranor.administrator.sTool.SfDataLokasi;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -76,6 +83,29 @@ public final class App {
         Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         Tree.idle();
+    }
+
+    /** A local SMTP server that GMailSender is pointed at; stop it after the test. */
+    public static GreenMail smtp() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        GreenMail smtp = new GreenMail(new ServerSetup(port, "127.0.0.1", "smtp"))
+                .withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
+        smtp.start();
+        System.setProperty(GMailSender.HOST_PROPERTY, "127.0.0.1");
+        System.setProperty(GMailSender.PORT_PROPERTY, String.valueOf(port));
+        return smtp;
+    }
+
+    /** The one mail the server received, read back with the app's own javax.mail. */
+    public static javax.mail.internet.MimeMessage mail(GreenMail smtp) throws Exception {
+        if (!smtp.waitForIncomingEmail(5000, 1)) throw new AssertionError("no mail");
+        jakarta.mail.internet.MimeMessage[] mails = smtp.getReceivedMessages();
+        if (mails.length != 1) throw new AssertionError(mails.length + " mails");
+        return new javax.mail.internet.MimeMessage(javax.mail.Session.getInstance(new java.util.Properties()),
+                new java.io.ByteArrayInputStream(GreenMailUtil.getWholeMessage(mails[0]).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1)));
     }
 
     /** One student under the school's dtSiswa, as the app writes it. */

@@ -6,24 +6,18 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.os.Environment;
 
-import com.icegreen.greenmail.configuration.GreenMailConfiguration;
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
 import com.sun.net.httpserver.HttpServer;
 
-import com.icegreen.greenmail.util.GreenMailUtil;
 
 import javax.mail.Multipart;
 import javax.mail.Part;
-import javax.mail.Session;
 import javax.mail.internet.MimeMessage;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -50,14 +44,7 @@ public class ExportTest {
     public void schoolAndMailServer() throws Exception {
         App.reset();
         App.activated();
-        int port;
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
-        smtp = new GreenMail(new ServerSetup(port, "127.0.0.1", "smtp")).withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
-        smtp.start();
-        System.setProperty(GMailSender.HOST_PROPERTY, "127.0.0.1");
-        System.setProperty(GMailSender.PORT_PROPERTY, String.valueOf(port));
+        smtp = App.smtp();
     }
 
     @After
@@ -79,12 +66,7 @@ public class ExportTest {
             App.press(DialogInterface.BUTTON_POSITIVE);
             return null;
         }
-        assertTrue(smtp.waitForIncomingEmail(5000, 1));
-        jakarta.mail.internet.MimeMessage[] mails = smtp.getReceivedMessages();
-        assertEquals(1, mails.length);
-        // read back with the app's own javax.mail
-        return new MimeMessage(Session.getInstance(new java.util.Properties()),
-                new java.io.ByteArrayInputStream(GreenMailUtil.getWholeMessage(mails[0]).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1)));
+        return App.mail(smtp);
     }
 
     /** The attached workbook's first sheet. */
