@@ -54,4 +54,28 @@ public class FirebaseDataTest {
         Tree.idle();
         assertFalse(Tree.read("Sekolah/X/Data").hasChild("Account"));
     }
+
+    @Test
+    public void transSppRowLandsInItsOwnFields() {
+        String[] result = new String[1];
+        new net.quaranor.administrator.new_database.Dbase().ProsesData(context, "NEW", "trans_spp", "K1",
+                "2021234520190001`Budi`7A`05-03-2024`150000`Juli.`admin1`2023-2024`fid1`g1`g2`20212345", "", "", "",
+                new net.quaranor.administrator.new_database.Dbase.JsonObjectListener() {
+                    @Override
+                    public void getResult(String r) {
+                        result[0] = r;
+                    }
+
+                    @Override
+                    public void onError(String error) {
+                    }
+                });
+        Tree.idle();
+
+        assertEquals("SUCCESS", result[0]);
+        assertEquals("fid1", Tree.read("trans_spp/K1/FirebaseID").getValue());
+        assertEquals("2021234520190001", Tree.read("trans_spp/K1/NIS").getValue());
+        assertEquals("05-03-2024", Tree.read("trans_spp/K1/Tgl_Bayar").getValue());
+        assertEquals("20212345", Tree.read("trans_spp/K1/Group3").getValue());
+    }
 }

@@ -101,6 +101,26 @@ public class StartTest {
         assertEquals("Bu Ani", new SfPref(login).getNama());
     }
 
+    @Test
+    public void googleSignInMakesThePersonalRecordAndFacebookAsksThreePermissions() {
+        App.device("");
+        LoginActivity login = App.start(LoginActivity.class);
+        App.click(login, R.id.fbIMG);
+        android.content.Intent facebook = org.robolectric.Shadows.shadowOf(login).getNextStartedActivityForResult().intent;
+        assertEquals(java.util.Arrays.asList("public_profile", "email", "user_friends"),
+                java.util.Arrays.asList(facebook.getStringArrayExtra("permissions")));
+
+        App.click(login, R.id.googleIMG);
+        android.content.Intent google = org.robolectric.Shadows.shadowOf(login).getNextStartedActivityForResult().intent;
+        org.robolectric.Shadows.shadowOf(login).receiveResult(google, android.app.Activity.RESULT_OK,
+                new android.content.Intent().putExtra("idToken", "token-ani").putExtra("id", "ani"));
+        Tree.idle();
+
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        assertTrue(((String) Tree.read("ms_personal/" + uid + "/PinPersonal").getValue()).matches("[A-Z]\\d\\d[A-Z]\\d\\d"));
+        assertEquals(FormAktivasi.class.getName(), App.next(login));
+    }
+
     private FormAktivasi activationForm(String npsn, String pin) {
         App.device("00:11:22:AA:BB:CC");
         App.start(WelcomeScreen.class);  // signs the device up
@@ -141,6 +161,20 @@ public class StartTest {
         assertEquals("Kode Voucher Tidak Sesuai", ((TextView) App.dialog().findViewById(R.id.alertTitle)).getText().toString());
         assertFalse(new SfPref(form).getNpsn().equals(App.NPSN));
         assertFalse(AdminMenu.class.getName().equals(App.next(form)));
+    }
+
+    @Test
+    public void voucherActivatesASchoolThatHasStudentsWithoutDemoData() {
+        App.student("001", "Budi", "7A", "150000");
+        Tree.set("Referensi/Data_Demo/SMP/dtSiswa/D1/Nama", "Siswa Demo");
+        Tree.set("List/Voucher/VOUCHER7", "UP1;S1;100;20991231;20991231X;");
+        FormAktivasi form = activationForm(App.NPSN, "voucher7");
+
+        assertEquals("20991231", Tree.read(App.FOLDER + "/Data/Account/TglExpired").getValue());
+        assertEquals(App.NPSN, Tree.read("List/Voucher/VOUCHER7").getValue());
+        assertEquals(App.NPSN, new SfPref(form).getNpsn());
+        assertFalse(Tree.read(App.FOLDER + "/dtSiswa").hasChild("D1"));
+        assertFalse(Tree.read(App.FOLDER + "/Data/Account/info_next").exists());
     }
 
     @Test
