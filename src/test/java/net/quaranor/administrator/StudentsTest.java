@@ -72,16 +72,22 @@ public class StudentsTest {
         return App.start(stEditData.class);
     }
 
-    @Test
-    public void newStudentIsSavedWithAPinAndAShortNameIsRefused() {
+    /** The new-student form filled in (entry year 2020, SPP 150000, the first religion) and saved. */
+    private stEditData newStudent(String nis, String nama, String kelas) {
         stEditData form = form("new", null);
-        App.type(form, R.id.editNis, "004");
-        App.type(form, R.id.editNama, "Ed");
-        App.type(form, R.id.editKelas, "VII A");
+        App.type(form, R.id.editNis, nis);
+        App.type(form, R.id.editNama, nama);
+        App.type(form, R.id.editKelas, kelas);
         App.type(form, R.id.editTahunMasuk, "2020");
         App.type(form, R.id.editSpp, "150000");
         ((Spinner) form.findViewById(R.id.spinnerAgama)).setSelection(1);
         App.click(form, R.id.buttonSimpan);
+        return form;
+    }
+
+    @Test
+    public void newStudentIsSavedWithAPinAndAShortNameIsRefused() {
+        stEditData form = newStudent("004", "Ed", "VII A");
         assertEquals("Harap mengisi Nama Siswa dengan benar", ShadowToast.getTextOfLatestToast());
 
         App.type(form, R.id.editNama, "Eka Putri");
@@ -100,14 +106,7 @@ public class StudentsTest {
 
     @Test
     public void editMovesTheStudentToAnotherClass() {
-        stEditData form = form("new", null);
-        App.type(form, R.id.editNis, "005");
-        App.type(form, R.id.editNama, "Fajar");
-        App.type(form, R.id.editKelas, "7A");
-        App.type(form, R.id.editTahunMasuk, "2020");
-        App.type(form, R.id.editSpp, "150000");
-        ((Spinner) form.findViewById(R.id.spinnerAgama)).setSelection(1);
-        App.click(form, R.id.buttonSimpan);
+        newStudent("005", "Fajar", "7A");
         App.press(DialogInterface.BUTTON_POSITIVE);
 
         stEditData edit = form("update", App.NPSN + "2020005");
