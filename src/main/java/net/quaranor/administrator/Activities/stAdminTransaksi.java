@@ -121,8 +121,8 @@ public class stAdminTransaksi extends AppCompatActivity implements TextWatcher {
 
     /**
      * Validates the form, then asks for confirmation. On YA it saves the student through
-     * SDataSimpan (as stEditData does), clears the temporary pin and persId, and reports success. OK on that
-     * notice empties the NIS, name, class and entry-year fields and returns focus to NIS.
+     * SDataSimpan (as stEditData does), clears the temporary pin and persId, and reports success.
+     * OK on that notice empties the NIS, name, class and entry-year fields and returns focus to NIS.
      */
     public void simpan(View view) {
         inputhandler();
