@@ -5,8 +5,8 @@
  * shared string bulan and keeps bulancounter and the displayed total in step. bayar reads the
  * fields through inputhandler, validates them, confirms the total and records the payment through
  * SDataSimpan, then writes the receipt data to SfDataSiswa and offers to print. simpan uses the
- * same validation for a confirmation of the form alone, and three handlers open the list, import
- * and transaction screens.
+ * same validation, then saves the student alone, and three handlers open the list, import and
+ * transaction screens.
  */
 package net.quaranor.administrator.Activities;
 

@@ -28,8 +28,8 @@ import net.quaranor.administrator.SharedPreferences.SfPref;
 import net.quaranor.administrator.sTool.Function;
 
 /**
- * Lists classes with their student counts and runs a two-step confirmation before moving on to
- * stImportSiswa.
+ * Lists classes with their student counts and runs a two-step confirmation before removing the
+ * class's students and moving on to stImportSiswa.
  */
 public class AdapterHapusSiswa extends RecyclerView.Adapter<AdapterHapusSiswa.MyViewHolder> {
 
