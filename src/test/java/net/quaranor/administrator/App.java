@@ -53,15 +53,24 @@ public final class App {
 
     /** Empties the database and signs out: the stand-ins' state lives in statics that outlast a test. */
     public static void reset() throws Exception {
-        for (Class<?> c : new Class<?>[]{FirebaseDatabase.class, FirebaseAuth.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        forget(FirebaseDatabase.class);
+        signOut();
         // the system creates the manifest's providers at start; Picasso.get() reads its context from its own
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         // AsyncTasks run their background part at once, on the calling thread
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** Signs the current user out; the accounts stay with the database. */
+    public static void signOut() throws Exception {
+        forget(FirebaseAuth.class);
+    }
+
+    /** Drops a stand-in's singleton, so the next getInstance() starts anew. */
+    private static void forget(Class<?> standIn) throws Exception {
+        Field f = standIn.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     /** A workbook of string cells on the device's storage, as an admin would pick it. */
@@ -97,6 +106,13 @@ public final class App {
         System.setProperty(GMailSender.HOST_PROPERTY, "127.0.0.1");
         System.setProperty(GMailSender.PORT_PROPERTY, String.valueOf(port));
         return smtp;
+    }
+
+    /** Stops the server and points GMailSender back at its default. */
+    public static void stop(GreenMail smtp) {
+        smtp.stop();
+        System.clearProperty(GMailSender.HOST_PROPERTY);
+        System.clearProperty(GMailSender.PORT_PROPERTY);
     }
 
     /** The one mail the server received, read back with the app's own javax.mail. */

@@ -25,7 +25,6 @@ import net.quaranor.administrator.Activities.stExportXls;
 import net.quaranor.administrator.Items.GuruItem;
 import net.quaranor.administrator.Items.TransaksiItem;
 import net.quaranor.administrator.sTool.Function;
-import net.quaranor.administrator.sTool.GMailSender;
 import net.quaranor.administrator.new_database.SqliteDB;
 import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -49,9 +48,7 @@ public class ExportTest {
 
     @After
     public void stop() {
-        smtp.stop();
-        System.clearProperty(GMailSender.HOST_PROPERTY);
-        System.clearProperty(GMailSender.PORT_PROPERTY);
+        App.stop(smtp);
         System.clearProperty(Function.DOWNLOAD_HOST_PROPERTY);
     }
 

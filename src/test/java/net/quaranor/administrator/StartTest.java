@@ -56,9 +56,7 @@ public class StartTest {
         entry.put("AndroidID", device.getUniqueID());
         Tree.set("List/MAC/" + device.getMac() + "/Admin", entry);
         Tree.set(App.FOLDER + "/Data/Profil/nmSekolah", App.NAMA);
-        java.lang.reflect.Field user = FirebaseAuth.class.getDeclaredField("instance");
-        user.setAccessible(true);
-        user.set(null, null);
+        App.signOut();
 
         WelcomeScreen again = App.start(WelcomeScreen.class);
 

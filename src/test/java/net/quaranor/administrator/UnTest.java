@@ -23,7 +23,6 @@ import net.quaranor.administrator.PengumumanUn.stUmumkan;
 import net.quaranor.administrator.PengumumanUn.stUnduhBlanko;
 import net.quaranor.administrator.Utils.cWaktu;
 import net.quaranor.administrator.new_database.SqliteDB;
-import net.quaranor.administrator.sTool.GMailSender;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,9 +59,7 @@ public class UnTest {
             for (int i = 0; i < parts.getCount(); i++) if (parts.getBodyPart(i).getFileName() != null) files.add(parts.getBodyPart(i).getFileName());
             assertEquals(files.toString(), 3, files.size());
         } finally {
-            smtp.stop();
-            System.clearProperty(GMailSender.HOST_PROPERTY);
-            System.clearProperty(GMailSender.PORT_PROPERTY);
+            App.stop(smtp);
         }
     }
 
