@@ -2,9 +2,11 @@ package net.quaranor.administrator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.sun.net.httpserver.HttpServer;
@@ -24,6 +26,7 @@ import java.util.ArrayList;
 import net.quaranor.administrator.Activities.stExportXls;
 import net.quaranor.administrator.Items.GuruItem;
 import net.quaranor.administrator.Items.TransaksiItem;
+import net.quaranor.administrator.Mapel.stKompetensiDasar;
 import net.quaranor.administrator.sTool.Function;
 import net.quaranor.administrator.new_database.SqliteDB;
 import org.apache.poi.ss.usermodel.DataFormatter;
@@ -146,10 +149,13 @@ public class ExportTest {
         assertEquals("PIN Guru", sheet.getSheetName());
         assertEquals("SIT12A34", cell(sheet, 1, 3));
         assertTrue(new File(Environment.getExternalStorageDirectory(), "QUARANOR/XLSX/PIN Guru/Daftar PIN Guru.xlsx").isFile());
+
+        export("PIN GURU", "");
+        assertEquals("Daftar PIN Guru", shadowOf(App.dialog()).getTitle().toString());
     }
 
     @Test
-    public void kdTemplateIsFetchedThenMailed() throws Exception {
+    public void kdTemplateChosenInTheLevelDialogIsFetchedThenMailed() throws Exception {
         File template = App.xlsx("source.xlsx", new String[][]{{"Kode", "Mapel", "Kelas", "KD", "Pengetahuan", "Keterampilan"}});
         byte[] bytes = Files.readAllBytes(template.toPath());
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -163,9 +169,13 @@ public class ExportTest {
         server.start();
         try {
             System.setProperty(Function.DOWNLOAD_HOST_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
-            stExportXls.kdJenjang = "KD SMP";
+            stKompetensiDasar kd = App.start(stKompetensiDasar.class);
+            ((RecyclerView) kd.findViewById(R.id.reviewKompetensiDasar)).getChildAt(0).performClick();
+            App.dialog().findViewById(R.id.tvSmp).performClick();
+            assertEquals(stExportXls.class.getName(), App.next(kd));
             MimeMessage mail = export("KD", "guru@sekolah.example");
             assertEquals("/KD_SMP.XLSX", asked[0]);
+            assertEquals("KD SMP.xlsx", saved("KD").getName());
             assertEquals("Excel KD SMP", mail.getSubject());
             assertEquals("Kode", cell(attachment(mail, "KD SMP.xlsx"), 0, 0));
         } finally {

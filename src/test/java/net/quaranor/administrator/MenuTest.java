@@ -55,7 +55,9 @@ public class MenuTest {
         App.student("2021234519001", "Budi", "7A", "150000");
         Tree.set(App.FOLDER + "/Mapel/MTK/Nama", "Matematika");
         Tree.set(App.FOLDER + "/dtGuru/" + App.NPSN + "ANI12B34/Nama", "Ani");
+        Tree.set("Manajemen/Versi/Admin/Data/android", "1;Versi ini;");
         AdminMenu menu = App.start(AdminMenu.class);
+        assertEquals("no newer version, no banner", android.view.View.GONE, menu.findViewById(R.id.layoutUpdate).getVisibility());
 
         assertEquals(java.util.Arrays.asList("PROFIL SEKOLAH", "DATA SISWA", "SPP", "KURIKULUM", "DATA GURU"), tiles(menu));
         GridView grid = menu.findViewById(R.id.myGridView);
@@ -86,8 +88,9 @@ public class MenuTest {
     }
 
     @Test
-    public void resetNeedsThePhraseThenBacksUpTheStudents() {
+    public void resetNeedsThePhraseThenBacksUpStudentsAndSubjectsEvenWithoutThisYearsData() {
         App.student("2021234519001", "Budi", "7A", "150000");
+        Tree.set(App.FOLDER + "/Mapel/MTK/Nama", "Matematika");
         App.start(AdminMenu.class);  // onResume: the expiry read allows the reset
         AdminMenu menu = App.start(AdminMenu.class);
         GridView grid = menu.findViewById(R.id.myGridView);
@@ -103,6 +106,9 @@ public class MenuTest {
         App.press(DialogInterface.BUTTON_POSITIVE);
         assertFalse(Tree.read(App.FOLDER + "/dtSiswa").exists());
         assertEquals("Budi", Tree.read("Backup/" + App.FOLDER + "/dtSiswa/2021234519001/Nama").getValue());
+        assertEquals("Matematika", Tree.read("Backup/" + App.FOLDER + "/Mapel/MTK/Nama").getValue());
+        App.press(DialogInterface.BUTTON_POSITIVE);  // "Data berhasil dikosongkan"
+        assertTrue(menu.isFinishing());
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.Charset;
+import java.util.ArrayList;
 import java.util.Collections;
 
 import net.quaranor.administrator.Activities.stAdminTransaksi;
@@ -80,7 +81,8 @@ public class SppTest {
 
     @Test
     public void closingTheDayWritesTheRecapAndAnOpenEarlierDayBlocksPayments() {
-        new SqliteDB(App.context()).simpanTransaksi(today + "001", NIS, "Budi", "7A", "150000", "Juli.", todayDmy);
+        new net.quaranor.administrator.SData.SDataSimpan(App.context()).Transaksi(NIS, "2019", "Budi", "7A", "150000", "Juli.");
+        Tree.idle();
         stSpp spp = App.start(stSpp.class);
         App.click(spp, R.id.btnCloseTransaksi);
         App.press(DialogInterface.BUTTON_POSITIVE);
@@ -88,6 +90,11 @@ public class SppTest {
         assertEquals(View.GONE, spp.findViewById(R.id.lelayBtn).getVisibility());
 
         SqliteDB db = new SqliteDB(App.context());
+        db.HAPUS(SqliteDB.tabelTransaksi);
+        db.HAPUS(SqliteDB.tabelRekapSpp);
+        stSpp restored = App.start(stSpp.class);  // restores the day and its recap from the tree
+        assertEquals("still closed", View.GONE, restored.findViewById(R.id.lelayBtn).getVisibility());
+
         db.HAPUS(SqliteDB.tabelTransaksi);
         db.HAPUS(SqliteDB.tabelRekapSpp);
         db.simpanRekapSpp("20200101", "50000");
@@ -171,12 +178,16 @@ public class SppTest {
         App.type(form, R.id.etNis, "001");
         assertEquals("Budi", ((TextView) form.findViewById(R.id.etNama)).getText().toString());
         ((CheckBox) form.findViewById(R.id.juli)).setChecked(true);
-        form.bayar(form.findViewById(R.id.btnSimpan));
+        assertEquals("only payment is offered", View.INVISIBLE, form.findViewById(R.id.btnSimpan).getVisibility());
+        ArrayList<View> bayar = new ArrayList<>();
+        form.getWindow().getDecorView().findViewsWithText(bayar, "BAYAR", View.FIND_VIEWS_WITH_TEXT);
+        for (View b : bayar) if (((TextView) b).getText().toString().equals("BAYAR")) b.performClick();
         App.press(DialogInterface.BUTTON_POSITIVE);
 
         assertTrue(((String) Tree.read(App.FOLDER + "/Data_" + yr + "/SPP/" + today + "/001").getValue()).contains(";150000;"));
         assertEquals("Siswa", new SfDataSiswa(form).getToPrint());
         assertEquals(150000, new SfDataSiswa(form).getPenerimaan());
+        assertEquals("A1234567", new SfDataSiswa(form).getPin());
     }
 
     @Test
@@ -201,7 +212,7 @@ public class SppTest {
         App.type(form, R.id.etKelas, "VIII C");
         App.type(form, R.id.etTahunMasuk, "2021");
         App.type(form, R.id.etKas, "175000");
-        form.simpan(null);
+        App.click(form, R.id.btnSimpan);
         App.press(DialogInterface.BUTTON_POSITIVE);
 
         assertEquals("Joko", Tree.read(App.FOLDER + "/dtSiswa/077/Nama").getValue());

@@ -20,6 +20,7 @@ import net.quaranor.administrator.Activities.stExportXls;
 import net.quaranor.administrator.Items.DataSiswaItem;
 import net.quaranor.administrator.SData.SDataAmbil;
 import net.quaranor.administrator.SData.SDataHapus;
+import net.quaranor.administrator.SData.SDataSimpan;
 import net.quaranor.administrator.Siswa.ValidasiImportXls;
 import net.quaranor.administrator.Siswa.stCetakDataSiswa;
 import net.quaranor.administrator.Siswa.stEditData;
@@ -72,9 +73,12 @@ public class StudentsTest {
         return App.start(stEditData.class);
     }
 
-    /** The new-student form filled in (entry year 2020, SPP 150000, the first religion) and saved. */
     private stEditData newStudent(String nis, String nama, String kelas) {
-        stEditData form = form("new", null);
+        return fill(form("new", null), nis, nama, kelas);
+    }
+
+    /** The new-student form filled in (entry year 2020, SPP 150000, the first religion) and saved. */
+    private static stEditData fill(stEditData form, String nis, String nama, String kelas) {
         App.type(form, R.id.editNis, nis);
         App.type(form, R.id.editNama, nama);
         App.type(form, R.id.editKelas, kelas);
@@ -105,6 +109,15 @@ public class StudentsTest {
     }
 
     @Test
+    public void aNisInsideAnEarlierOneIsSavedToTheSchoolToo() {
+        stEditData form = newStudent("0741", "Gilang", "7A");
+        App.press(DialogInterface.BUTTON_POSITIVE);  // the form is emptied for the next student
+        fill(form, "074", "Hana", "7A");
+        App.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Hana", Tree.read(App.FOLDER + "/dtSiswa/074/Nama").getValue());
+    }
+
+    @Test
     public void editMovesTheStudentToAnotherClass() {
         newStudent("005", "Fajar", "7A");
         App.press(DialogInterface.BUTTON_POSITIVE);
@@ -126,18 +139,20 @@ public class StudentsTest {
         File xlsx = App.xlsx("siswa.xlsx", new String[][]{{"NIS", "Nama", "Kelas", "Tahun", "SPP", "Agama"},
                 {"101", "Gita", "IX A", "2018", "200000", "1"},
                 {"102", "Hadi", "IX B", "2018", "200000", "2"},
-                {"101", "Indra", "IX B", "2018", "200000", "1"}});
+                {"101", "Indra", "IX B", "2018", "200000", "1"},
+                {"10", "Joko", "IX A", "2018", "200000", "1"}});
         stImportSiswa importScreen = App.start(stImportSiswa.class);
         App.click(importScreen, R.id.btnImportExcel);
         App.pick(importScreen, xlsx);
         assertEquals(ValidasiImportXls.class.getName(), App.next(importScreen));
 
         ValidasiImportXls check = App.start(ValidasiImportXls.class);
-        assertEquals(2, rows(check, R.id.reViewUn));
+        assertEquals(3, rows(check, R.id.reViewUn));
         assertTrue(((TextView) check.findViewById(R.id.tvError)).getText().toString().contains("NIS : 101 telah digunakan siswa lain, Indra"));
         App.click(check, R.id.btnKirimSiswaUn);
 
         assertEquals("Gita", Tree.read(App.FOLDER + "/dtSiswa/101/Nama").getValue());
+        assertEquals("Joko", Tree.read(App.FOLDER + "/dtSiswa/10/Nama").getValue());
         assertEquals("Agama Kristen Protestan", Tree.read(App.FOLDER + "/dtSiswa/102/Agama").getValue());
         assertEquals("Hadi", Tree.read(App.FOLDER + "/Data_" + yr + "/Kelas/9 B/Siswa/102/Nama").getValue());
         assertEquals(stExportXls.class.getName(), App.next(check));
@@ -178,11 +193,12 @@ public class StudentsTest {
     }
 
     @Test
-    public void deletingAClassRemovesItsStudentsThenOpensTheImport() {
-        SqliteDB db = new SqliteDB(App.context());
-        db.simpanDataSiswa("1", "Budi", "7A", "2019", "150000", "A1234567", "Agama Islam");
-        db.simpanDataSiswa("2", "Citra", "7A", "2019", "150000", "A1234568", "Agama Islam");
-        db.simpanDataSiswa("3", "Dodi", "8B", "2019", "150000", "A1234569", "Agama Islam");
+    public void deletingAClassRemovesItsStudentsHereAndOnTheServerThenOpensTheImport() {
+        SDataSimpan simpan = new SDataSimpan(App.context());
+        simpan.Siswa("001", "Budi", "7A", "2019", "150000", "A1234567", "Agama Islam", "");
+        simpan.Siswa("002", "Citra", "7A", "2019", "150000", "A1234568", "Agama Islam", "");
+        simpan.Siswa("003", "Dodi", "8B", "2019", "150000", "A1234569", "Agama Islam", "");
+        Tree.idle();
         net.quaranor.administrator.Siswa.HapusDataSiswa hapus = App.start(net.quaranor.administrator.Siswa.HapusDataSiswa.class);
         RecyclerView list = hapus.findViewById(R.id.recyclerview_kelas);
         list.getChildAt(0).findViewById(R.id.btnHapus).performClick();
@@ -193,6 +209,13 @@ public class StudentsTest {
         ArrayList<String> left = new SqliteDB(hapus).ambil(SqliteDB.tabelSiswa);
         assertEquals(1, left.size());
         assertTrue(left.get(0), left.get(0).contains("Dodi"));
+        String data = App.FOLDER + "/Data_" + yr;
+        assertFalse(Tree.read(App.FOLDER + "/dtSiswa/001").exists());
+        assertFalse(Tree.read(data + "/dtSiswa/002").exists());
+        assertFalse(Tree.read(data + "/Kelas/7A").exists());
+        assertFalse(Tree.read(data + "/PIN/A1234567").exists());
+        assertTrue(Tree.read(App.FOLDER + "/dtSiswa/003").exists());
+        assertTrue(Tree.read(data + "/PIN/A1234569").exists());
         assertEquals(stImportSiswa.class.getName(), App.next(hapus));
     }
 }

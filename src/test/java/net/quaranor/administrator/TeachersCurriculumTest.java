@@ -95,6 +95,7 @@ public class TeachersCurriculumTest {
         stEditDataGuru.guruId = App.NPSN + "BUD12A34";
         stEditDataGuru edit = App.start(stEditDataGuru.class);
         assertEquals("Budiman", ((TextView) edit.findViewById(R.id.editNamaGuru)).getText().toString());
+        assertEquals("Bukan Wali Kelas", ((Spinner) edit.findViewById(R.id.spGroup)).getSelectedItem());
         App.type(edit, R.id.editNipGuru, "198701012010011001");
         App.type(edit, R.id.editNamaGuru, "Budiman Saleh");
         App.click(edit, R.id.btnSimpanGuru);
@@ -102,6 +103,7 @@ public class TeachersCurriculumTest {
 
         assertEquals("Budiman Saleh", Tree.read(App.FOLDER + "/dtGuru/" + App.NPSN + "BUD12A34/Nama").getValue());
         assertEquals("198701012010011001", Tree.read(App.FOLDER + "/dtGuru/" + App.NPSN + "BUD12A34/NIP").getValue());
+        assertEquals("", Tree.read(App.FOLDER + "/dtGuru/" + App.NPSN + "BUD12A34/Wakel").getValue());
     }
 
     @Test

@@ -113,6 +113,9 @@ public class UnTest {
         assertEquals(1, held.getAdapter().getItemCount());
         held.getChildAt(0).findViewById(R.id.contentUn).performClick();
         assertEquals(1, stPengaturanLanjutan.pickedList.size());
+        android.support.v7.widget.Toolbar bar = lanjutan.findViewById(android.support.v7.appcompat.R.id.action_bar);
+        ((android.widget.SearchView) bar.getMenu().findItem(R.id.searchMenu).getActionView()).setQuery("Beni", false);
+        assertEquals("a search keeps the pick", 1, stPengaturanLanjutan.pickedList.size());
 
         App.click(lanjutan, R.id.btnUmumkanTertunda);
         ((EditText) App.dialog().findViewById(R.id.etKonfirmasiPengumuman)).setText("UMUMKAN");

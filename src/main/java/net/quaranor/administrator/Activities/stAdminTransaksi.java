@@ -277,6 +277,7 @@ public class stAdminTransaksi extends AppCompatActivity implements TextWatcher {
                         cRandomPin cRandomPin = new cRandomPin();
                         pinsementara = cRandomPin.getHuruf(1) + cRandomPin.getAngka(7);
                     }
+                    final String pin = pinsementara;
 
                     // Both branches record the same transaction. A matched student's fields were
                     // disabled by afterTextChanged, so this branch re-enables them, also clears
@@ -314,8 +315,8 @@ public class stAdminTransaksi extends AppCompatActivity implements TextWatcher {
                     }
 
                     // Receipt data comes from the fields captured by inputhandler, which the
-                    // resets above leave unchanged, and it is written before the print question is
-                    // shown.
+                    // resets above leave unchanged, and the pin held before them; it is written
+                    // before the print question is shown.
                     SfDataSiswa sfDataSiswa = new SfDataSiswa(stAdminTransaksi.this);
 
                     sfDataSiswa.saveNis(nis);
@@ -324,7 +325,7 @@ public class stAdminTransaksi extends AppCompatActivity implements TextWatcher {
                     sfDataSiswa.savePenerimaan(jumlahSpp);
                     sfDataSiswa.saveBulan(bulan);
                     sfDataSiswa.saveTanggalPembayaran(tanggal);
-                    sfDataSiswa.savePin(pinsementara);
+                    sfDataSiswa.savePin(pin);
                     sfDataSiswa.saveToPrint("Siswa");
 
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(stAdminTransaksi.this);

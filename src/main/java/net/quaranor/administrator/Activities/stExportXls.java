@@ -876,8 +876,8 @@ public class stExportXls extends AppCompatActivity {
                 new sendToEmail(uri, emailPenerima).execute();
             } else {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(stExportXls.this);
-                dialog.setTitle("Excel Transaksi");
-                dialog.setMessage("Excel transaksi telah disimpan dan tersedia di File Manager dalam folder \"QUARANOR/XLSX\".");
+                dialog.setTitle("Daftar PIN Guru");
+                dialog.setMessage("File Excel Daftar PIN Guru telah disimpan dan tersedia di File Manager dalam folder \"QUARANOR/XLSX\".");
                 dialog.setPositiveButton("Selesai", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -295,7 +295,6 @@ public class stEditDataGuru extends AppCompatActivity {
     private void ambilKelas(){
         listKelas.clear();
         arrayList= sDataAmbil.siswaSqlite();
-        listKelas.add(0,bukanWakel);
 
         if (arrayList!=null && arrayList.size()>=0){
             for (DataSiswaItem siswaItem : arrayList){
@@ -309,8 +308,6 @@ public class stEditDataGuru extends AppCompatActivity {
                 }
             }
 
-            // Sorting covers the whole list, including the "Bukan Wali Kelas" entry, so that
-            // entry's position follows from the comparison rather than staying at index 0.
             Collections.sort(listKelas, new Comparator<String>() {
                 @Override
                 public int compare(String s, String t1) {
@@ -318,6 +315,8 @@ public class stEditDataGuru extends AppCompatActivity {
                 }
             });
         }
+        // Added after sorting so it stays at index 0, as in stDataGuru.
+        listKelas.add(0,bukanWakel);
 
         // Kelas lama diletakkan paling atas agar terpilih di spinner
         if (kelasLama!=null && !kelasLama.isEmpty()){

@@ -13,8 +13,8 @@ import net.quaranor.administrator.R;
 
 /**
  * The held results. A tap picks a row into stPengaturanLanjutan.pickedList, marked to be sent
- * ("KIRIM") when announced; a second tap puts it back on hold. A new adapter starts with nothing
- * picked.
+ * ("KIRIM") when announced; a second tap puts it back on hold. Picks outlast a new adapter (a
+ * search); the screen empties them when it reloads the rows.
  */
 public class AdapterUnTertunda extends RecyclerView.Adapter<AdapterDataUn.DataUnViewHolder> {
 
@@ -22,7 +22,6 @@ public class AdapterUnTertunda extends RecyclerView.Adapter<AdapterDataUn.DataUn
 
     public AdapterUnTertunda(ArrayList<DataUn> dataUnList) {
         this.dataUnList = dataUnList;
-        stPengaturanLanjutan.pickedList = new ArrayList<>();
     }
 
     @NonNull

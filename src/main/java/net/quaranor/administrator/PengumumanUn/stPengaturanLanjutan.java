@@ -119,11 +119,12 @@ public class stPengaturanLanjutan extends AppCompatActivity {
     }
 
     /**
-     * Reloads every row and keeps only pending ones; clearing first stops duplicates when this is
-     * called again after an announcement.
+     * Reloads every row and keeps only pending ones, with none picked; clearing first stops
+     * duplicates when this is called again after an announcement.
      */
     private void getUnDataFromSqlite(){
         dataResult.clear();
+        pickedList = new ArrayList<>();
         for (DataUn item : sqliteDB.ambilDataUn()){
             // kirimTunda must not be null here, or equals throws; the two spellings match the
             // upper-cased "T"/"TUNDA" that stShowDataUn stores.

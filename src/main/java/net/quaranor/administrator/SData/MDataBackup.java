@@ -33,7 +33,8 @@ public class MDataBackup {
 
     /**
      * Blank, whitespace-only or null paths do nothing and the listener is never called. A missing
-     * node or a cancelled read also ends without a callback.
+     * node has nothing to back up and goes straight to onSuccess; a cancelled read ends without a
+     * callback.
      */
     public void backup(String referensi, Listener listener) {
         if(referensi!=null && referensi !="" && !referensi.trim().isEmpty())
@@ -57,6 +58,8 @@ public class MDataBackup {
                                 listener.onSuccess();
                             }
                         });
+                    } else {
+                        listener.onSuccess();
                     }
                 }
 

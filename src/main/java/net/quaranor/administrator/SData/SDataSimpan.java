@@ -222,10 +222,9 @@ public class SDataSimpan {
         final Map DataMap = new HashMap();
 
         // Duplicate check for the lifetime of this instance. NISlist is a ";"-joined string
-        // checked with contains, so a NIS that is part of an earlier one (for example "12" after
-        // "123") also counts as a duplicate. Duplicates are only counted in NISDobel and are not
-        // written.
-        if (NISlist.contains(nis)){
+        // matched by whole entries, so "12" after "123" is not a duplicate. Duplicates are only
+        // counted in NISDobel and are not written.
+        if ((NISlist + ";").contains(";" + nis + ";")){
             NISDobel += 1;
         }else{
             NISlist += ";" + nis; // Untuk cek NIS Dobel

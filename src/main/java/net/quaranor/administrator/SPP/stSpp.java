@@ -501,6 +501,7 @@ public class stSpp extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             cekLokalSPP();
+            cekRekap();
         }
 
         @Override

@@ -16,15 +16,20 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.firebase.database.FirebaseDatabase;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Map;
 
 import net.quaranor.administrator.Items.DataSiswaItem;
 import net.quaranor.administrator.R;
 import net.quaranor.administrator.SData.SDataAmbil;
-import net.quaranor.administrator.SData.SDataHapus;
 import net.quaranor.administrator.SharedPreferences.SfPref;
+import net.quaranor.administrator.Utils.cWaktu;
+import net.quaranor.administrator.new_database.SqliteDB;
 import net.quaranor.administrator.sTool.Function;
 
 /**
@@ -112,10 +117,21 @@ public class AdapterHapusSiswa extends RecyclerView.Adapter<AdapterHapusSiswa.My
                             // Exact, case-sensitive match; extra spaces or lowercase text fail and
                             // only show the toast.
                             if (editText.equals("HAPUS DATA SISWA")){
-                                // Each student of the class is removed as one student is (SDataHapus)
+                                // The class and its students leave the school folder in one
+                                // write (a null value removes a path), and SQLite.
+                                String data = "Data_" + new cWaktu().getThnSmstr("");
+                                Map<String, Object> hapus = new HashMap<>();
+                                hapus.put(data + "/Kelas/" + kelas, null);
                                 for (DataSiswaItem siswa : new SDataAmbil(mContext).siswaSqlite()) {
-                                    if (siswa.getKelas().equals(kelas)) new SDataHapus(mContext).Siswa(siswa.getNis());
+                                    if (!siswa.getKelas().equals(kelas)) continue;
+                                    // the stored NIS carries the 12-character NPSN and entry year
+                                    String nis = siswa.getNis().length() > 12 ? siswa.getNis().substring(12) : siswa.getNis();
+                                    hapus.put("dtSiswa/" + nis, null);
+                                    hapus.put(data + "/dtSiswa/" + nis, null);
+                                    if (!siswa.getPin().isEmpty()) hapus.put(data + "/PIN/" + siswa.getPin(), null);
+                                    new SqliteDB(mContext).hapus(SqliteDB.tabelSiswa, "NIS", siswa.getNis());
                                 }
+                                FirebaseDatabase.getInstance().getReference(sfPref.getFolderSekolah()).updateChildren(hapus);
                                 builder.dismiss();
                                 // An expired licence shows the expiry dialog instead of opening
                                 // stImportSiswa.

@@ -143,10 +143,9 @@ public class ValidasiImportXls extends AppCompatActivity {
             // Rows whose NIS is empty or literally "nis" are left out, which catches a repeated
             // header row.
             if(!siswaItem.getNis().isEmpty() && !siswaItem.getNis().toLowerCase().equals("nis")) {
-                // Duplicate detection is a substring search on ";"-joined NIS values. A NIS that
-                // appears inside an earlier one, such as "12" after "123", is also reported as
-                // taken. Only the first occurrence of each NIS is kept.
-                if (bentrok.contains(siswaItem.getNis())){
+                // Duplicate detection matches whole entries of the ";"-joined NIS values, so "12"
+                // after "123" is not taken. Only the first occurrence of each NIS is kept.
+                if ((bentrok + ";").contains(";" + siswaItem.getNis() + ";")){
                     String pesan = "NIS : "+siswaItem.getNis()+" telah digunakan siswa lain, "+siswaItem.getNama()+" ("+siswaItem.getKelas()+")";
                     if (message.isEmpty()){
                         message = pesan;
