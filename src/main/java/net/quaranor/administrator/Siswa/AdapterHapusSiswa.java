@@ -129,9 +129,9 @@ public class AdapterHapusSiswa extends RecyclerView.Adapter<AdapterHapusSiswa.My
                                     hapus.put("dtSiswa/" + nis, null);
                                     hapus.put(data + "/dtSiswa/" + nis, null);
                                     if (!siswa.getPin().isEmpty()) hapus.put(data + "/PIN/" + siswa.getPin(), null);
-                                    new SqliteDB(mContext).hapus(SqliteDB.tabelSiswa, "NIS", siswa.getNis());
                                 }
                                 FirebaseDatabase.getInstance().getReference(sfPref.getFolderSekolah()).updateChildren(hapus);
+                                new SqliteDB(mContext).hapus(SqliteDB.tabelSiswa, SqliteDB.key_kelas, kelas);
                                 builder.dismiss();
                                 // An expired licence shows the expiry dialog instead of opening
                                 // stImportSiswa.
