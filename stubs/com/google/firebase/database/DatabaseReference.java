@@ -23,6 +23,7 @@ public class DatabaseReference extends Query {
     }
 
     public Task<Void> setValue(Object value) {
+        if (FirebaseDatabase.denied(path)) return new Task<>(null, new Exception("Permission denied"));
         database.write(Collections.singletonMap(path, value));
         return new Task<>(null, null);
     }
@@ -31,11 +32,13 @@ public class DatabaseReference extends Query {
         return setValue(null);
     }
 
-    /** Each key is a path below this one; all values are written together. */
+    /** Each key is a path below this one; all values are written together, or none when the rules refuse one. */
     public Task<Void> updateChildren(Map<String, Object> values) {
         Map<String[], Object> writes = new LinkedHashMap<>();
         for (Map.Entry<String, Object> e : values.entrySet()) {
-            writes.put(child(e.getKey()).path, e.getValue());
+            String[] target = child(e.getKey()).path;
+            if (FirebaseDatabase.denied(target)) return new Task<>(null, new Exception("Permission denied"));
+            writes.put(target, e.getValue());
         }
         database.write(writes);
         return new Task<>(null, null);

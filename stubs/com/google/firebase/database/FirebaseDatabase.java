@@ -2,6 +2,8 @@
 // a small working database. One tree of values (String, Long, Double, Boolean, maps) in memory. When the system
 // property "firebase.database.file" names a JSON file, the tree (and the Auth stand-in's accounts) is loaded from it
 // at first use and saved to it after each write, so data lasts between runs; without it the tree starts empty.
+// The system property "firebase.database.denied" plays the server's security rules: a comma-separated list of paths
+// whose nodes, and all below them, may not be read or written ("Permission denied").
 package com.google.firebase.database;
 
 import java.io.File;
@@ -24,6 +26,7 @@ import org.json.JSONObject;
 
 public class FirebaseDatabase {
     public static final String FILE_PROPERTY = "firebase.database.file";
+    public static final String DENIED_PROPERTY = "firebase.database.denied";
 
     /** Keys that are 32-bit integers come first, in number order; the others follow in string order. */
     static final Comparator<String> KEY_ORDER = (a, b) -> {
@@ -82,7 +85,17 @@ public class FirebaseDatabase {
         }
     }
 
-    static String[] split(String path) {
+    /** Whether the rules (DENIED_PROPERTY) refuse this path. */
+    static boolean denied(String[] path) {
+        for (String rule : System.getProperty(DENIED_PROPERTY, "").split(",")) {
+            String[] prefix = split(rule);
+            if (prefix.length > 0 && prefix.length <= path.length
+                    && java.util.Arrays.equals(prefix, java.util.Arrays.copyOf(path, prefix.length))) return true;
+        }
+        return false;
+    }
+
+        static String[] split(String path) {
         List<String> parts = new ArrayList<>();
         for (String p : (path == null ? "" : path).split("/")) {
             if (!p.isEmpty()) parts.add(p);

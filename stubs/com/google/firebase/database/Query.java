@@ -29,9 +29,12 @@ public class Query {
         return new Query(database, path, orderBy, value);
     }
 
-    /** The snapshot is read and delivered later on the main looper, never inside this call. */
+    /** The snapshot (or the rules' refusal) is read and delivered later on the main looper, never inside this call. */
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.onDataChange(snapshot()));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (FirebaseDatabase.denied(path)) listener.onCancelled(new DatabaseError("Permission denied"));
+            else listener.onDataChange(snapshot());
+        });
     }
 
     private DataSnapshot snapshot() {

@@ -51,9 +51,10 @@ public final class App {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Empties the database and signs out: the stand-ins' state lives in statics that outlast a test. */
+    /** Empties the database, lifts its refusals and signs out: the stand-ins' state lives in statics that outlast a test. */
     public static void reset() throws Exception {
         forget(FirebaseDatabase.class);
+        System.clearProperty(FirebaseDatabase.DENIED_PROPERTY);
         signOut();
         // the system creates the manifest's providers at start; Picasso.get() reads its context from its own
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);

@@ -129,6 +129,19 @@ public class ExportTest {
     }
 
     @Test
+    public void aFailedSendIsNotReportedAsSent() throws Exception {
+        students();
+        smtp.stop();  // nothing answers on the mail port any more
+        stExportXls.kelas = "7A";
+        stExportXls.jenis = "KELAS";
+        stExportXls screen = App.start(stExportXls.class);
+        App.type(screen, R.id.etEmailPenerima, "wali@sekolah.example");
+        App.click(screen, R.id.btnExport);
+        assertEquals("File berhasil diexport, tetapi gagal dikirim ke wali@sekolah.example",
+                ((android.widget.TextView) App.dialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
     public void oneStudentsTransactions() throws Exception {
         stExportXls.listTransaksi = new ArrayList<>();
         stExportXls.listTransaksi.add(new TransaksiItem("20240805001", App.NPSN + "2019001", "Budi", "7A", "300000", "Juli.Agustus.", "05-08-2024"));

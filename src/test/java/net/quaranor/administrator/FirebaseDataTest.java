@@ -50,13 +50,22 @@ public class FirebaseDataTest {
         assertEquals("SMP 1", Tree.read("Sekolah/X/Data").child("Profil/Nama").getValue());
         assertEquals(2, Tree.read("Sekolah/X/Data").getChildrenCount());
 
+        fbase.SimpanXData("Profil/NPSN", "12345678");  // queued while a removal is under way
         fbase.Hapus("Sekolah/X/Data/Account");
         Tree.idle();
         assertFalse(Tree.read("Sekolah/X/Data").hasChild("Account"));
+
+        fbase.KirimData("Sekolah/X/Data");
+        fbase.SimpanXData("Profil/Jenjang", "SMP");  // queued while that send is under way
+        Tree.idle();
+        fbase.KirimData("Sekolah/X/Data");
+        Tree.idle();
+        assertEquals("12345678", Tree.read("Sekolah/X/Data/Profil/NPSN").getValue());
+        assertEquals("SMP", Tree.read("Sekolah/X/Data/Profil/Jenjang").getValue());
     }
 
     @Test
-    public void transSppRowLandsInItsOwnFields() {
+    public void transSppAndDivisionRowsLandInTheirOwnFields() {
         String[] result = new String[1];
         new net.quaranor.administrator.new_database.Dbase().ProsesData(context, "NEW", "trans_spp", "K1",
                 "2021234520190001`Budi`7A`05-03-2024`150000`Juli.`admin1`2023-2024`fid1`g1`g2`20212345", "", "", "",
@@ -77,5 +86,12 @@ public class FirebaseDataTest {
         assertEquals("2021234520190001", Tree.read("trans_spp/K1/NIS").getValue());
         assertEquals("05-03-2024", Tree.read("trans_spp/K1/Tgl_Bayar").getValue());
         assertEquals("20212345", Tree.read("trans_spp/K1/Group3").getValue());
+
+        new net.quaranor.administrator.new_database.Dbase().ProsesData(context, "NEW", "ms_divisi", "D1",
+                "PT1`DIV1`1234`Bu Ani`05-03-2024`0`Bandung`Coblong`Jawa Barat`a`b`g1`g2`g3", "", "", "", null);
+        Tree.idle();
+        assertEquals("DIV1", Tree.read("ms_divisi/D1/Div_ID").getValue());
+        assertEquals("Bu Ani", Tree.read("ms_divisi/D1/Div_PIC").getValue());
+        assertEquals("g3", Tree.read("ms_divisi/D1/Group3").getValue());
     }
 }

@@ -112,6 +112,22 @@ public class MenuTest {
     }
 
     @Test
+    public void aRefusedBackupKeepsTheStudentsAndEndsTheReset() {
+        App.student("2021234519001", "Budi", "7A", "150000");
+        System.setProperty(com.google.firebase.database.FirebaseDatabase.DENIED_PROPERTY, "Backup");
+        App.start(AdminMenu.class);  // onResume: the expiry read allows the reset
+        AdminMenu menu = App.start(AdminMenu.class);
+        ((GridView) menu.findViewById(R.id.myGridView)).performItemClick(null, tiles(menu).indexOf("RESET DATA"), 0);
+        Tree.idle();
+        ((EditText) App.dialog().findViewById(R.id.etCustom)).setText("KOSONGKAN DATA");
+        App.press(DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals("Budi", Tree.read(App.FOLDER + "/dtSiswa/2021234519001/Nama").getValue());
+        assertEquals("Reset gagal: Permission denied", ShadowToast.getTextOfLatestToast());
+        assertFalse(App.dialog().isShowing());
+    }
+
+    @Test
     public void logoutWipesTheDeviceAndReturnsToWelcome() {
         App.student("2021234519001", "Budi", "7A", "150000");
         new SqliteDB(App.context()).simpanDataSiswa("2021234519001", "Budi", "7A", "2019", "150000", "A1234567", "Islam");

@@ -2,6 +2,7 @@ package net.quaranor.administrator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import net.quaranor.administrator.new_database.SqliteDB;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
@@ -63,6 +65,8 @@ public class SppTest {
         assertFalse(((CheckBox) pay.findViewById(R.id.bxagustus)).isChecked());  // July comes first
         ((CheckBox) pay.findViewById(R.id.bxjuli)).setChecked(true);
         ((CheckBox) pay.findViewById(R.id.bxagustus)).setChecked(true);
+        ((CheckBox) pay.findViewById(R.id.bxjuli)).setChecked(false);
+        assertTrue("only the latest month can be unticked", ((CheckBox) pay.findViewById(R.id.bxjuli)).isChecked());
         App.click(pay, R.id.bayarBtn);
         App.press(DialogInterface.BUTTON_POSITIVE);  // "Benar"
         App.press(DialogInterface.BUTTON_NEGATIVE);  // no receipt
@@ -127,29 +131,119 @@ public class SppTest {
         db.simpanTransaksi(today + "002", App.NPSN + "2019002", "Citra", "7B", "300000", "Juli.Agustus.", todayDmy);
         stTransaksiSiswa.nis = NIS;
         stTransaksiSiswa siswa = App.start(stTransaksiSiswa.class);
-        assertEquals(2, ((RecyclerView) siswa.findViewById(R.id.reviewTransaksiSiswa)).getAdapter().getItemCount());
+        RecyclerView rows = siswa.findViewById(R.id.reviewTransaksiSiswa);
+        assertEquals(2, rows.getAdapter().getItemCount());
         assertEquals("Total Pembayaran :  Rp 450.000,-", ((TextView) siswa.findViewById(R.id.tvTotalPembayaran)).getText().toString());
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.tr_delete).getVisibility());
+        rows.getChildAt(0).findViewById(R.id.print).performClick();
+        assertEquals(stPrintStruk.class.getName(), App.next(siswa));
     }
 
-    /** Pairs a printer, picks it, connects and prints; answers what reached the printer's socket. */
-    private static String printed() throws Exception {
+    @Test
+    public void twelveCharacterIdsMatchOnlyThemselves() {
+        String noNis = App.NPSN + "2020", other = App.NPSN + "2021";  // students without a NIS after the prefix
+        SqliteDB db = new SqliteDB(App.context());
+        db.simpanDataSiswa(noNis, "Eka", "7C", "2020", "150000", "E1234567", "Agama Islam");
+        db.simpanTransaksi(today + "009", other, "Fajar", "7C", "150000", "Juli.", todayDmy);
+        stTransaksiSiswa.nis = noNis;
+        stTransaksiSiswa siswa = App.start(stTransaksiSiswa.class);
+        assertEquals(0, ((RecyclerView) siswa.findViewById(R.id.reviewTransaksiSiswa)).getAdapter().getItemCount());
+        stBayarAct.nis = noNis;
+        assertEquals(View.VISIBLE, App.start(stBayarAct.class).findViewById(R.id.bxjuli).getVisibility());
+    }
+
+    @Test
+    public void aBlankFeeIsPaidAsNothing() {
+        new SqliteDB(App.context()).simpanDataSiswa(App.NPSN + "2019009", "Eka", "7C", "2019", "", "E1234567", "Agama Islam");
+        stBayarAct.nis = App.NPSN + "2019009";
+        stBayarAct pay = App.start(stBayarAct.class);
+        ((CheckBox) pay.findViewById(R.id.bxjuli)).setChecked(true);
+        App.click(pay, R.id.bayarBtn);
+        assertEquals("Total Pembayaran : Rp 0,-", ((TextView) App.dialog().findViewById(R.id.alertTitle)).getText().toString());
+    }
+
+    @Test
+    public void leavingTheDateListWhileItDownloadsOpensNothing() {
+        java.util.Map<String, Object> row = new java.util.HashMap<>();
+        for (String field : new String[]{"Group2", "NIS", "Nama", "Kelas", "Keterangan"}) row.put(field, "x");
+        row.put("FirebaseID", today + "001");
+        row.put("Jlh_Bayar", "150000");
+        row.put("Tgl_Bayar", todayDmy);
+        row.put("Group3", App.NPSN);
+        Tree.set("trans_spp/K1", row);
+        android.support.v4.app.FragmentActivity host = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        net.quaranor.administrator.Fragments.TransaksiTanggal list = new net.quaranor.administrator.Fragments.TransaksiTanggal();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        host.getSupportFragmentManager().beginTransaction().remove(list).commitNow();
+        Tree.idle();  // the download answers after the list is gone
+        assertEquals(1, new SqliteDB(App.context()).ambil(SqliteDB.tabelTransaksi).size());
+        assertNull(App.next(host));
+    }
+
+    /** A paired printer, picked on the receipt screen; each screen gets a new socket, as on a device. */
+    private static org.robolectric.android.controller.ActivityController<stPrintStruk> printerPicked() {
+        ShadowBluetoothDevice.reset();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         android.bluetooth.BluetoothDevice printer = ShadowBluetoothDevice.newInstance("66:22:33:44:55:66");
         shadowOf(printer).setName("Printer");
         shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
-        stPrintStruk struk = App.start(stPrintStruk.class);
-        Spinner devices = struk.findViewById(R.id.spinner);
+        org.robolectric.android.controller.ActivityController<stPrintStruk> screen = Robolectric.buildActivity(stPrintStruk.class).setup();
+        Spinner devices = screen.get().findViewById(R.id.spinner);
         devices.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         devices.setSelection(1);
+        return screen;
+    }
+
+    /** Lets the connect, which runs off the screen's thread, answer. */
+    private static void connected(stPrintStruk struk) throws InterruptedException {
+        for (int i = 0; i < 500 && !struk.findViewById(R.id.btnPrint).isEnabled(); i++) {
+            Thread.sleep(10);
+            Tree.idle();
+        }
+    }
+
+    /** Connects and prints, then closes the screen; answers what reached the printer's socket. */
+    private static String printed() throws Exception {
+        org.robolectric.android.controller.ActivityController<stPrintStruk> screen = printerPicked();
+        stPrintStruk struk = screen.get();
         App.click(struk, R.id.btnConnect);
+        connected(struk);
         App.click(struk, R.id.btnPrint);
-        Field socket = stPrintStruk.class.getDeclaredField("bluetoothSocket");
-        socket.setAccessible(true);
-        InputStream sink = shadowOf((BluetoothSocket) socket.get(struk)).getOutputStreamSink();
+        Field field = stPrintStruk.class.getDeclaredField("bluetoothSocket");
+        field.setAccessible(true);
+        BluetoothSocket socket = (BluetoothSocket) field.get(struk);
+        InputStream sink = shadowOf(socket).getOutputStreamSink();
         byte[] bytes = new byte[sink.available()];
         sink.read(bytes);
+        screen.pause().stop().destroy();
+        assertFalse("the link is released with the screen", socket.isConnected());
         return new String(bytes, Charset.forName("GBK"));
+    }
+
+    @Test
+    public void connectingLeavesTheScreenFree() throws Exception {
+        stPrintStruk struk = printerPicked().get();
+        BluetoothSocket socket = ShadowBluetoothDevice.newInstance("66:22:33:44:55:66").createRfcommSocketToServiceRecord(java.util.UUID.randomUUID());
+        shadowOf(socket).blockConnect();  // a slow printer
+        java.util.concurrent.atomic.AtomicBoolean held = new java.util.concurrent.atomic.AtomicBoolean();
+        Thread watchdog = new Thread(() -> {
+            try {
+                Thread.sleep(3000);
+            } catch (InterruptedException e) {
+                return;
+            }
+            held.set(true);
+            shadowOf(socket).unblockConnect();
+        });
+        watchdog.start();
+        struk.findViewById(R.id.btnConnect).performClick();
+        assertFalse("the screen's thread waited for the printer", held.get());
+        assertEquals("Connecting", ((TextView) struk.findViewById(R.id.btnConnect)).getText().toString());
+        watchdog.interrupt();
+        shadowOf(socket).unblockConnect();
+        connected(struk);
+        assertEquals("Connected", ((TextView) struk.findViewById(R.id.btnConnect)).getText().toString());
     }
 
     @Test

@@ -3,6 +3,7 @@ package net.quaranor.administrator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -10,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -95,8 +97,38 @@ public class StartTest {
         App.click(login, R.id.txtMasuk);
 
         assertEquals(AdminMenu.class.getName(), App.next(login));
+        assertNull("one menu", App.next(login));
         assertEquals(App.NPSN, new SfPref(login).getNpsn());
         assertEquals("Bu Ani", new SfPref(login).getNama());
+
+        System.setProperty(FirebaseDatabase.DENIED_PROPERTY, "trans_spp");  // the restore after sign-in fails
+        LoginActivity again = App.start(LoginActivity.class);
+        App.type(again, R.id.edtEmail, "ani@sekolah.example");
+        App.type(again, R.id.edtPassword, "rahasia1");
+        App.click(again, R.id.txtMasuk);
+        assertEquals(AdminMenu.class.getName(), App.next(again));
+        assertEquals("Permission denied", ShadowToast.getTextOfLatestToast());
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void refusedDeviceReadsEndTheWaitWithAMessage() throws Exception {
+        App.device("00:11:22:AA:BB:CC");
+        App.next(App.start(WelcomeScreen.class));  // signs the device up
+        App.signOut();
+        System.setProperty(FirebaseDatabase.DENIED_PROPERTY, "List/MAC");
+        WelcomeScreen welcome = App.start(WelcomeScreen.class);
+        assertEquals("Autentikasi gagal", ShadowToast.getTextOfLatestToast());
+        assertFalse(App.dialog().isShowing());
+        assertNull(App.next(welcome));
+
+        App.signOut();
+        App.context().getSharedPreferences("MAC_PREF", android.content.Context.MODE_PRIVATE).edit().clear().commit();
+        System.setProperty(FirebaseDatabase.DENIED_PROPERTY, "tr_aktivasi");
+        LoginActivity login = App.start(LoginActivity.class);
+        assertEquals("Permission denied", ShadowToast.getTextOfLatestToast());
+        assertFalse(App.dialog().isShowing());
+        assertFalse("the form stays for a sign-in by hand", login.isFinishing());
     }
 
     @Test
@@ -139,6 +171,11 @@ public class StartTest {
 
     @Test
     public void schoolPinActivatesTheDevice() {
+        // a Wi-Fi-only tablet: no mobile radio
+        org.robolectric.shadows.ShadowConnectivityManager net = org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) App.context().getSystemService(android.content.Context.CONNECTIVITY_SERVICE));
+        net.setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, null);
+        net.setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
         FormAktivasi form = activationForm(App.NPSN, "k7m2q9r4");
         App.press(DialogInterface.BUTTON_NEGATIVE);
 

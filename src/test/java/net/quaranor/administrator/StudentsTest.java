@@ -67,6 +67,19 @@ public class StudentsTest {
         assertEquals(2, rows(list, R.id.recyclerview));
     }
 
+    @Test
+    public void anEmptiedTableIsRefilledFromTheTreeEvenWithoutAClass() {
+        SqliteDB db = new SqliteDB(App.context());
+        db.simpanDataSiswa(App.NPSN + "2019009", "Eka", "9C", "2019", "150000", "E1234567", "Agama Islam");
+        db.hapus(SqliteDB.tabelSiswa, SqliteDB.key_kelas, "9C");  // the table stays, empty
+        App.student("001", "Budi", "7A", "150000");
+        Tree.set(App.FOLDER + "/dtSiswa/002/NIS", "002");
+        Tree.set(App.FOLDER + "/dtSiswa/002/Nama", "Citra");
+        Tree.set(App.FOLDER + "/dtSiswa/002/Keterangan", "2019");  // no class after a comma
+        stLihatDataSiswa list = App.start(stLihatDataSiswa.class);
+        assertEquals(2, rows(list, R.id.recyclerview));
+    }
+
     private stEditData form(String action, String nis) {
         stEditData.action = action;
         stEditData.NIS = nis;
@@ -132,6 +145,12 @@ public class StudentsTest {
         assertEquals("Fajar", Tree.read(App.FOLDER + "/Data_" + yr + "/Kelas/8A/Siswa/005/Nama").getValue());
         assertTrue(((String) Tree.read(App.FOLDER + "/Data_" + yr + "/Pindah/005").getValue()).startsWith("8A;Fajar;"));
         assertEquals("8A", new SDataAmbil(edit).siswaSqlite1(App.NPSN + "2020005", "").getKelas());
+
+        String spp = App.FOLDER + "/Data_" + yr + "/Kelas/8A/Siswa/005/SPP/20240801";
+        Tree.set(spp, "#SPP#Juli");
+        new SDataSimpan(App.context()).Siswa("005", "Fajar Nugraha", "8A", "2020", "150000", "A1234567", "Agama Islam", "8A");
+        Tree.idle();
+        assertEquals("staying in the class keeps its payments", "#SPP#Juli", Tree.read(spp).getValue());
     }
 
     @Test
@@ -140,13 +159,15 @@ public class StudentsTest {
                 {"101", "Gita", "IX A", "2018", "200000", "1"},
                 {"102", "Hadi", "IX B", "2018", "200000", "2"},
                 {"101", "Indra", "IX B", "2018", "200000", "1"},
+                {},  // a row without cells
                 {"10", "Joko", "IX A", "2018", "200000", "1"}});
         stImportSiswa importScreen = App.start(stImportSiswa.class);
         App.click(importScreen, R.id.btnImportExcel);
         App.pick(importScreen, xlsx);
         assertEquals(ValidasiImportXls.class.getName(), App.next(importScreen));
 
-        ValidasiImportXls check = App.start(ValidasiImportXls.class);
+        App.start(ValidasiImportXls.class);
+        ValidasiImportXls check = App.start(ValidasiImportXls.class);  // the screen made again keeps every row
         assertEquals(3, rows(check, R.id.reViewUn));
         assertTrue(((TextView) check.findViewById(R.id.tvError)).getText().toString().contains("NIS : 101 telah digunakan siswa lain, Indra"));
         App.click(check, R.id.btnKirimSiswaUn);

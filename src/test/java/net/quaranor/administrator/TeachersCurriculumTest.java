@@ -104,6 +104,25 @@ public class TeachersCurriculumTest {
         assertEquals("Budiman Saleh", Tree.read(App.FOLDER + "/dtGuru/" + App.NPSN + "BUD12A34/Nama").getValue());
         assertEquals("198701012010011001", Tree.read(App.FOLDER + "/dtGuru/" + App.NPSN + "BUD12A34/NIP").getValue());
         assertEquals("", Tree.read(App.FOLDER + "/dtGuru/" + App.NPSN + "BUD12A34/Wakel").getValue());
+
+        stEditDataGuru.guruId = App.NPSN + "ANI98Z76";  // not on the server
+        assertTrue(App.start(stEditDataGuru.class).isFinishing());
+        assertEquals("Data Guru Tidak Ditemukan", ShadowToast.getTextOfLatestToast());
+        System.setProperty(com.google.firebase.database.FirebaseDatabase.DENIED_PROPERTY, App.FOLDER + "/dtGuru");
+        stEditDataGuru.guruId = App.NPSN + "BUD12A34";
+        assertTrue(App.start(stEditDataGuru.class).isFinishing());
+        assertEquals("Permission denied", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void restoredTeachersBringTheClassesOfAnEmptiedStudentTable() {
+        SqliteDB db = new SqliteDB(App.context());
+        db.hapus(SqliteDB.tabelSiswa, SqliteDB.key_kelas, "7A");
+        db.hapus(SqliteDB.tabelSiswa, SqliteDB.key_kelas, "7B");
+        Tree.set(App.FOLDER + "/dtGuru/" + App.NPSN + "ANI12B34/Nama", "Ani");
+        App.student("001", "Budi", "9C", "150000");
+        stDataGuru guru = App.start(stDataGuru.class);
+        assertTrue(choices(guru.findViewById(R.id.spGroup)).contains("9C"));
     }
 
     @Test
@@ -147,6 +166,18 @@ public class TeachersCurriculumTest {
 
         stMapel mapel = App.start(stMapel.class);
         assertEquals(2, ((RecyclerView) mapel.findViewById(R.id.reviewMapel)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRefusedSubjectReadOrAnEmptyKdFileEndsWithAMessage() {
+        System.setProperty(com.google.firebase.database.FirebaseDatabase.DENIED_PROPERTY, App.FOLDER + "/Mapel");
+        App.start(stMapel.class);
+        assertEquals("Permission denied", ShadowToast.getTextOfLatestToast());
+        assertFalse(App.dialog().isShowing());
+
+        ValidasiDataImportKD.bacaResult = new ArrayList<>();  // a template with its header only
+        assertTrue(App.start(ValidasiDataImportKD.class).isFinishing());
+        assertEquals("Data KD tidak ditemukan", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

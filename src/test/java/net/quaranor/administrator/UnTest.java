@@ -27,10 +27,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnTest {
-    private final String hasil = "Indonesia/Sekolah/" + App.PROV + "/" + App.KAB + "/" + App.NPSN + "/Data_" + new cWaktu().getThnSmstr("") + "/Kelas/9A/Siswa/";
+    private final String hasil = App.FOLDER + "/Data_" + new cWaktu().getThnSmstr("") + "/Kelas/9A/Siswa/";
 
     @Before
     public void activatedSchool() throws Exception {
@@ -58,6 +59,12 @@ public class UnTest {
             List<String> files = new ArrayList<>();
             for (int i = 0; i < parts.getCount(); i++) if (parts.getBodyPart(i).getFileName() != null) files.add(parts.getBodyPart(i).getFileName());
             assertEquals(files.toString(), 3, files.size());
+
+            smtp.stop();  // a send that fails is not reported as sent
+            App.click(blanko, R.id.btnExportBlankoUn);
+            ((EditText) App.dialog().findViewById(R.id.etCustom)).setText("kepsek@sekolah.example");
+            App.press(DialogInterface.BUTTON_POSITIVE);
+            assertEquals("Blanko Data UN gagal dikirim ke kepsek@sekolah.example", ShadowToast.getTextOfLatestToast());
         } finally {
             App.stop(smtp);
         }
@@ -95,6 +102,14 @@ public class UnTest {
         App.press(DialogInterface.BUTTON_POSITIVE);
         assertFalse(Tree.read(hasil + "001").exists());
 
+        System.setProperty(com.google.firebase.database.FirebaseDatabase.DENIED_PROPERTY, App.FOLDER + "/Data_" + new cWaktu().getThnSmstr("") + "/UN");
+        ((EditText) App.dialog().findViewById(R.id.etCustom)).setText("UMUMKAN");
+        App.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("a refused read ends the wait", "Permission denied", ShadowToast.getTextOfLatestToast());
+        assertFalse(App.dialog().isShowing());
+
+        System.clearProperty(com.google.firebase.database.FirebaseDatabase.DENIED_PROPERTY);
+        App.click(umumkan, R.id.btnUmumkanSekarang);
         ((EditText) App.dialog().findViewById(R.id.etCustom)).setText("UMUMKAN");
         App.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("80", Tree.read(hasil + "001/HASIL UN/B_INDONESIA/Keterangan").getValue());

@@ -355,11 +355,8 @@ public class stAdminTransaksi extends AppCompatActivity implements TextWatcher {
             builder.setNegativeButton("Salah", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int i) {
-                    // bulan is emptied before the boxes are unchecked, so each uncheck callback
-                    // finds no label to remove and leaves bulancounter at zero instead of lowering
-                    // it further.
-                    bulan = "";
-                    bulancounter = 0;
+                    // Each uncheck callback removes its label and lowers both counters, so the save
+                    // button comes back once no month (and no matched student) is counted.
                     juli.setChecked(false);
                     agustus.setChecked(false);
                     september.setChecked(false);
@@ -372,6 +369,8 @@ public class stAdminTransaksi extends AppCompatActivity implements TextWatcher {
                     april.setChecked(false);
                     mei.setChecked(false);
                     juni.setChecked(false);
+                    bulan = "";
+                    bulancounter = 0;
                     textTotal.setText("");
                 }
             });

@@ -252,7 +252,7 @@ public class stExportXls extends AppCompatActivity {
         String firebaseId = "" + sfPref.getFirebaseId();
         // The NPSN is used as the notification key when no Firebase id is available.
         String npsn = sfPref.getNpsn();
-        if (firebaseId == null) {
+        if (firebaseId.isEmpty()) {
             firebaseId = "" + npsn;
         }
         dbFirebase.clearData();
@@ -924,6 +924,7 @@ public class stExportXls extends AppCompatActivity {
         ProgressDialog pdialog;
         Uri uri;
         String email;
+        Exception gagal;
 
         sendToEmail(Uri uri, String email) {
             pdialog = new ProgressDialog(stExportXls.this);
@@ -986,6 +987,7 @@ public class stExportXls extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    gagal = e;
                 }
 
             }
@@ -1021,6 +1023,8 @@ public class stExportXls extends AppCompatActivity {
                 mTitle = "Pemberitahuan";
                 mMessage = "File telah berhasil dikirim ke email Anda";
             }
+            // A failed send says so, while the file stays saved and can still be opened.
+            if (gagal != null) mMessage = "File berhasil diexport, tetapi gagal dikirim ke " + email;
 
             dialog.setTitle(mTitle);
             dialog.setMessage(mMessage);

@@ -235,13 +235,38 @@ public class stPrintStruk extends AppCompatActivity {
                             btnConnect.setText("Connecting");
                             bluetoothDevice = bluetoothAdapter.getRemoteDevice(deviceMAC);
                             bluetoothSocket = bluetoothDevice.createRfcommSocketToServiceRecord(SPP_UUID);
-                            // connect() blocks until the link is made or fails, and this runs on
-                            // the UI thread; any failure resets the label and keeps printing
-                            // disabled.
-                            bluetoothSocket.connect();
-                            btnConnect.setText("Connected");
-
-                            btnPrint.setEnabled(true);
+                            // connect() blocks until the link is made or fails, so it runs off the
+                            // UI thread; any failure closes the socket, resets the label and keeps
+                            // printing disabled.
+                            final BluetoothSocket socket = bluetoothSocket;
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        socket.connect();
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                btnConnect.setText("Connected");
+                                                btnPrint.setEnabled(true);
+                                            }
+                                        });
+                                    } catch (IOException ec) {
+                                        try {
+                                            socket.close();
+                                        } catch (IOException ignored) {
+                                        }
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                Toast.makeText(stPrintStruk.this, "Failed", Toast.LENGTH_LONG).show();
+                                                btnConnect.setText("Connect");
+                                                btnPrint.setEnabled(false);
+                                            }
+                                        });
+                                    }
+                                }
+                            }).start();
 
                         } catch (Exception ec) {
                             Toast.makeText(stPrintStruk.this, "Failed", Toast.LENGTH_LONG).show();
@@ -271,5 +296,23 @@ public class stPrintStruk extends AppCompatActivity {
         });
 
 
+    }
+
+    /**
+     * The printer link is released with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            if (outputStream != null) {
+                outputStream.close();
+            }
+            if (bluetoothSocket != null) {
+                bluetoothSocket.close();
+            }
+        } catch (IOException e) {
+            Log.e("Error", String.valueOf(e.getMessage()));
+        }
     }
 }

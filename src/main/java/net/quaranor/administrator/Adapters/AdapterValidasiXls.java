@@ -47,7 +47,7 @@ public class AdapterValidasiXls extends RecyclerView.Adapter<AdapterValidasiXls.
 
     @Override
     public void onBindViewHolder(@NonNull ValidasiXlsViewHolder holder, int position) {
-        holder.bind();
+        holder.bind(position);
     }
 
     @Override
@@ -79,12 +79,10 @@ public class AdapterValidasiXls extends RecyclerView.Adapter<AdapterValidasiXls.
             tvContent = view.findViewById(R.id.contentUn);
         }
 
-        void bind() {
+        void bind(int position) {
 
-            int position = getAdapterPosition();
-
-            // Reads the position from the holder, so it needs the same jenis as getItemCount;
-            // changing jenis without notifying the adapter can index past the list.
+            // Needs the same jenis as getItemCount; changing jenis without notifying the adapter
+            // can index past the list.
             if (jenis.toUpperCase().equals(siswa)) {
 
                 // DATA SISWA ---------------------------------------------------------------

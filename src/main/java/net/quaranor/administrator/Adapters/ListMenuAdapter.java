@@ -48,7 +48,7 @@ public class ListMenuAdapter extends RecyclerView.Adapter<ListMenuAdapter.Custom
 
     @Override
     public void onBindViewHolder(@NonNull CustomViewHolder holder, int position) {
-        holder.bind();
+        holder.bind(position);
     }
 
     @Override
@@ -70,15 +70,14 @@ public class ListMenuAdapter extends RecyclerView.Adapter<ListMenuAdapter.Custom
             textview = view.findViewById(R.id.textMenu);
         }
 
-        public void bind() {
+        public void bind(final int position) {
 
-            int position = getAdapterPosition();
 
-            // A zero imageId means no icon, so Picasso is skipped; a recycled row keeps its
-            // previous icon in that case.
+            // A zero imageId means no icon, so Picasso is skipped and a recycled row's icon is
+            // cleared.
             if (arrayList.get(position).imageId != 0) {
                 Picasso.get().load(arrayList.get(position).imageId).into(iconView);
-            }
+            } else iconView.setImageDrawable(null);
 
             textview.setText(arrayList.get(position).title);
 

@@ -42,7 +42,7 @@ public class ListProfilAdapter extends RecyclerView.Adapter<ListProfilAdapter.Li
 
     @Override
     public void onBindViewHolder(@NonNull ListProfilViewHolder holder, int position) {
-        holder.bind();
+        holder.bind(position);
     }
 
     @Override
@@ -64,12 +64,10 @@ public class ListProfilAdapter extends RecyclerView.Adapter<ListProfilAdapter.Li
         }
 
         /**
-         * Reads the position from the holder rather than the bind argument; it must be valid at
-         * bind time or get throws.
+         * Takes the position that the adapter binds, which stays valid while updates are pending.
          */
-        void bind() {
+        void bind(final int position) {
 
-            int position = getAdapterPosition();
             ListProfilItem item = arrayList.get(position);
 
             tvLabel.setText(item.label);

@@ -62,8 +62,9 @@ public class AdminLogin {
                 // activation is still needed.
                 saveDataToSf(macLogin.get_UID(), macLogin.get_SavedMAC(), macLogin.get_SavedEmail());
 
-                // cek apakah npsn atau folder sekolah tersedia
-                if (folder == null || folder.isEmpty() || !folder.contains("/")) {
+                // cek apakah npsn atau folder sekolah tersedia; indices 2 to 4 are read below, so a
+                // folder needs at least five parts, e.g. a/b/prov/kota/npsn
+                if (folder == null || folder.isEmpty() || folder.split("/").length < 5) {
                     activity.finish();
                     activity.startActivity(new Intent(activity, FormAktivasi.class));
                     return;
@@ -71,8 +72,6 @@ public class AdminLogin {
 
                 // cek apakah ada splitan
                 String[] splitters = folder.split("/");
-                // Indices 2 to 4 are read below, so the folder needs at least five parts, e.g.
-                // a/b/prov/kota/npsn; fewer parts throw.
                 if (splitters.length > 0) {
                     // Fetching the school name runs alongside navigation; it is saved only when
                     // the reply arrives.

@@ -301,8 +301,10 @@ public class FormAktivasi extends AppCompatActivity {
             boolean connected = false;
             ConnectivityManager connec;
             connec = (ConnectivityManager) getSystemService (CONNECTIVITY_SERVICE);
-            if ( connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                    connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED ) {
+            // A device without a mobile (0) or Wi-Fi (1) radio has no network info for it.
+            NetworkInfo mobile = connec.getNetworkInfo(0), wifi = connec.getNetworkInfo(1);
+            if ( (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) ||
+                    (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED) ) {
                 connected= true;
             }
 

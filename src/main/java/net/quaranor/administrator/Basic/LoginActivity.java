@@ -773,7 +773,9 @@ public class LoginActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                // The form stays up, so the user can still sign in by hand.
+                pdialog.dismiss();
+                Toast.makeText(LoginActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -859,18 +861,18 @@ public class LoginActivity extends AppCompatActivity {
                             }
                         }
 
-                        // Closes the dialog and opens AdminMenu only after all transactions have
-                        // been handed to SQLite.
+                        // Closes the dialog and this screen only after all transactions have been
+                        // handed to SQLite; the caller has already opened AdminMenu.
                         pdialog.dismiss();
                         finish();
-
-                        startActivity(new Intent(LoginActivity.this,AdminMenu.class));
 
                     }
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-
+                        pdialog.dismiss();
+                        Toast.makeText(LoginActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
+                        finish();
                     }
                 });
 
@@ -878,7 +880,9 @@ public class LoginActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                pdialog.dismiss();
+                Toast.makeText(LoginActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
 

@@ -65,33 +65,33 @@ public class mFbase {
 
     /**
      * The completion callback fires later, so the returned value is the success flag as it stood
-     * before this send. DataMap is cleared whether the send succeeds or fails.
+     * before this send. The queued updates are sent as a copy and DataMap is emptied at once, so
+     * updates queued while this send is under way wait for the next one.
      */
     public boolean KirimData(String ref) {
         if (ref.length() > 2) {
             msDatabase = FirebaseDatabase.getInstance().getReference(ref);
             Log.e("DATA MAP", "" + DataMap);
-            msDatabase.updateChildren(DataMap).addOnCompleteListener(new OnCompleteListener<Void>() {
+            msDatabase.updateChildren(new HashMap<>(DataMap)).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
                     if (task.isSuccessful()) {
                         success = true;
-                        DataMap.clear();
                         Log.d("kirim data", success + "<<");
                     } else {
                         success = false;
-                        DataMap.clear();
                         Log.d("kirim data", success + "<<");
                     }
                 }
             });
+            DataMap.clear();
         }
         return success;
     }
 
     /**
-     * Like KirimData, this returns the flag from an earlier operation, not this removal. It also
-     * clears DataMap.
+     * Like KirimData, this returns the flag from an earlier operation, not this removal. Queued
+     * updates stay in DataMap.
      */
     public boolean Hapus(String ref) {
         if (ref.length() > 2) {
@@ -102,11 +102,9 @@ public class mFbase {
                         public void onComplete(@NonNull Task<Void> task) {
                             if (task.isSuccessful()) {
                                 success = true;
-                                DataMap.clear();
                                 Log.d("kirim data", success + "<<");
                             } else {
                                 success = false;
-                                DataMap.clear();
                                 Log.d("kirim data", success + "<<");
                             }
                         }

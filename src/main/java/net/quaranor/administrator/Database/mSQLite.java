@@ -126,7 +126,9 @@ public class mSQLite extends SQLiteOpenHelper{
         }
 
         if (cr != null) {
-            if (cr.getCount() > 0) {
+            int ada = cr.getCount();
+            cr.close();
+            if (ada > 0) {
                 return sq.update(NamaTabel.toUpperCase(), cv, "ID=?", new String[]{KodeTemp}) != -1;
             }else
                 return sq.insert(NamaTabel.toUpperCase(), null, cv) != -1;
@@ -150,7 +152,11 @@ public class mSQLite extends SQLiteOpenHelper{
         if (isTableExists(uploadNama.toUpperCase(), sq)) {
             Cursor cr = null;
             cr = sq.rawQuery(tQuery,tArgs);
-            cr.moveToFirst();
+            // No matching row: nothing to read, as with a missing table
+            if (!cr.moveToFirst()) {
+                cr.close();
+                return null;
+            }
             Log.d("JumlahKolom",cr.getColumnCount()+"");
             isiStr=cr.getString(0)+"";
             Log.d("Data",isiStr);
@@ -293,6 +299,7 @@ public class mSQLite extends SQLiteOpenHelper{
         Cursor cr = db.rawQuery("select DISTINCT tbl_name from sqlite_master where tbl_name = ?", new String[]{tableName.toUpperCase()});
         if (cr!=null) {
             if (cr.getCount() > 0) {
+                    cr.close();
                     return true;
             }else{
                 cr.close();
@@ -407,6 +414,7 @@ public class mSQLite extends SQLiteOpenHelper{
         cr = db.rawQuery("select SysID from " + tNama.toUpperCase() + " where "+KolomCari+" = ?", new String[]{tKunci});
         if (cr != null) {
             if (cr.getCount() > 0) {
+                cr.close();
                 return true;
             }
             cr.close();
@@ -419,8 +427,11 @@ public class mSQLite extends SQLiteOpenHelper{
         Cursor cr = sq.rawQuery("select SysID from " + tNama.toUpperCase() + " where " + KolomCari + " = ?", new String[]{tKunci});
         if (cr != null) {
             if (cr.getCount() > 0) {
-                if (cr.moveToNext())
-                    return cr.getInt(0);
+                if (cr.moveToNext()) {
+                    int sysID = cr.getInt(0);
+                    cr.close();
+                    return sysID;
+                }
             }
             cr.close();
         }

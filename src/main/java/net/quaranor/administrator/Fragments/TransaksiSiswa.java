@@ -193,12 +193,12 @@ public class TransaksiSiswa extends Fragment {
                                     nama = data2.getValue().toString();
                                     break;
                                 case "KETERANGAN":
-                                    // KETERANGAN must contain a comma, as in "X, Kelas : 7A": the
-                                    // part before it becomes keterangan and the rest, minus "Kelas
-                                    // :", becomes kelas. Without a comma ket[1] throws.
+                                    // KETERANGAN reads as "X, Kelas : 7A": the part before the
+                                    // comma becomes keterangan and the rest, minus "Kelas :",
+                                    // becomes kelas; without a comma kelas stays empty.
                                     String[] ket = data2.getValue().toString().split(",");
                                     keterangan = ket[0].trim();
-                                    kelas = ket[1].replace("Kelas :", "").trim();
+                                    kelas = ket.length > 1 ? ket[1].replace("Kelas :", "").trim() : "";
                                     break;
                                 case "NILAI_SPP":
                                     spp = data2.getValue().toString();
@@ -232,7 +232,8 @@ public class TransaksiSiswa extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                tvKet.setVisibility(View.GONE);
+                Toast.makeText(getContext(), databaseError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -244,9 +245,8 @@ public class TransaksiSiswa extends Fragment {
 
         asyncSiswa() {
             sql = new SqliteDB(getContext());
-            // Takes the shared list, not a copy, so a second reload clearing arraySiswaTemp would
-            // also change the list being saved.
-            siswaToSave = arraySiswaTemp;
+            // A copy, so a second reload clearing arraySiswaTemp can't change the list being saved.
+            siswaToSave = new ArrayList<>(arraySiswaTemp);
         }
 
         @Override

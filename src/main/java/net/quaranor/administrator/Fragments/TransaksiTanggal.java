@@ -17,6 +17,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -195,6 +196,8 @@ public class TransaksiTanggal extends Fragment {
 
                     }
                          pdialog.dismiss();
+                         // A screen left meanwhile keeps the saved rows and opens nothing.
+                         if (!isAdded()) return;
 
                          // After the download the activity is restarted through stLihatTransaksi,
                          // so this fragment is built again and reads the filled SQLite store.
@@ -210,6 +213,7 @@ public class TransaksiTanggal extends Fragment {
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
                     pdialog.dismiss();
+                    Toast.makeText(context, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
 
                 }
             });

@@ -47,7 +47,7 @@ public class AdapterDataGuru extends RecyclerView.Adapter<AdapterDataGuru.DataGu
 	@Override
 	public void onBindViewHolder(@NonNull final DataGuruViewHolder holder, int position)
 	{
-		holder.bind();
+		holder.bind(position);
 	}
 
 	@Override
@@ -69,11 +69,10 @@ public class AdapterDataGuru extends RecyclerView.Adapter<AdapterDataGuru.DataGu
 			relayParent = itemView.findViewById(R.id.relayGuruItem);
 		}
 
-		void bind()
+		// Takes the position that the adapter binds; the holder's own adapter position can be
+		// NO_POSITION (-1) while updates are pending.
+		void bind(int pos)
 		{
-			// getAdapterPosition() can return NO_POSITION (-1) during a layout change, which would
-			// make get() throw.
-			int pos = getAdapterPosition();
 			final GuruItem data = arrayList.get(pos);
 
 			String guruId = data.guruId;

@@ -171,6 +171,8 @@ public class stDataGuru extends AppCompatActivity{
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     if (snapshot.exists()) {
+                        // Cleared first so a repeated read does not add the same teachers twice.
+                        arrayGuruTemp.clear();
                         // Finding teacher data remotely means setup has at least reached level 4;
                         // the level is only raised here, never lowered.
                         if (sfPref.getLevelApp() < 4) {
@@ -229,7 +231,9 @@ public class stDataGuru extends AppCompatActivity{
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError error) {
-
+                    textRefresh.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
+                    tvKet.setText("Status : " + error.getMessage());
                 }
             });
         } else {
@@ -306,7 +310,8 @@ public class stDataGuru extends AppCompatActivity{
      * can be had.
      */
     private void cekLokalSiswa(){
-        if (arrayList == null){
+        // A list that was missing or empty before the students were pulled is read again.
+        if (arrayList == null || arrayList.isEmpty()){
             arrayList = sDataAmbil.siswaSqlite();
         }
         if (arrayList != null){
@@ -484,6 +489,7 @@ public class stDataGuru extends AppCompatActivity{
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()) {
+                    arrayGuruTemp.clear();
                     if (sfPref.getLevelApp() < 4) {
                         sfPref.saveLevel(4);
                     }
@@ -532,7 +538,9 @@ public class stDataGuru extends AppCompatActivity{
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                textRefresh.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.VISIBLE);
+                tvKet.setText("Status : " + error.getMessage());
             }
         });
         // Shows the current local data at once; the list is redrawn again when asyncRestore
@@ -574,7 +582,7 @@ public class stDataGuru extends AppCompatActivity{
                                     // format: "<tahun masuk>, Kelas : <kelas>"
                                     String[] sp = dss.getValue().toString().split(",");
                                     thn = sp[0].trim();
-                                    kelas = sp[1].replace("Kelas :", "").trim();
+                                    kelas = sp.length > 1 ? sp[1].replace("Kelas :", "").trim() : "";
                                     break;
                                 case "PIN_SEMENTARA":
                                     pin = dss.getValue().toString();
@@ -614,10 +622,10 @@ public class stDataGuru extends AppCompatActivity{
     private class asyncRestore extends AsyncTask<Void, Void, Void> {
         final SqliteDB sql = new SqliteDB(getApplicationContext());
         /**
-         * The task holds the same list object as arrayGuruTemp, not a snapshot of it, so whatever
-         * the Firebase callback appended before execute() is what gets written to SQLite.
+         * A copy of arrayGuruTemp as the Firebase callback left it before execute(), so a later
+         * read can't change what gets written to SQLite.
          */
-        ArrayList<GuruItem> guruToSave = stDataGuru.this.arrayGuruTemp;
+        ArrayList<GuruItem> guruToSave = new ArrayList<>(stDataGuru.this.arrayGuruTemp);
 
         @Override
         protected void onPreExecute() {
@@ -639,9 +647,9 @@ public class stDataGuru extends AppCompatActivity{
             dataGuruArray = sDataAmbil.dataGuru();
             setAdapter();
 
-            // Student data is pulled from Firebase only when no local list is returned.
+            // Student data is pulled from Firebase only when no local student is found.
             arrayList = stDataGuru.this.sDataAmbil.siswaSqlite();
-            if (arrayList == null || arrayList.size() < 0)
+            if (arrayList == null || arrayList.size() < 1)
                 refreshSiswa();
         }
 
@@ -662,10 +670,10 @@ public class stDataGuru extends AppCompatActivity{
     private class asyncSiswa extends AsyncTask<Void, Void, Void> {
         final SqliteDB sql = new SqliteDB(getApplicationContext());
         /**
-         * Same list object as arraySiswaTemp; refreshSiswa fills it before starting this task, and
-         * the task reads it on the background thread.
+         * A copy of arraySiswaTemp as refreshSiswa filled it before starting this task, so the
+         * background thread never reads a list that a later refresh changes.
          */
-        ArrayList<DataSiswaItem> siswaToSave = stDataGuru.this.arraySiswaTemp;
+        ArrayList<DataSiswaItem> siswaToSave = new ArrayList<>(stDataGuru.this.arraySiswaTemp);
 
         @Override
         protected void onPreExecute() {

@@ -110,8 +110,8 @@ public class stEditDataGuru extends AppCompatActivity {
 
     /**
      * Reads the record once. Both branches fill the spinner, but only a found record fills the
-     * fields and sets kelasLama. The dialog cannot be cancelled and is dismissed only in
-     * onDataChange.
+     * fields and sets kelasLama; a missing one closes the screen through setValue, as does a
+     * failed read.
      */
     private void ambilData(){
         final ProgressDialog pdialog = new ProgressDialog(this);
@@ -155,6 +155,7 @@ public class stEditDataGuru extends AppCompatActivity {
                 }else{
                     data = null;
                     ambilKelas();
+                    setValue();
                 }
 
                 pdialog.dismiss();
@@ -162,7 +163,9 @@ public class stEditDataGuru extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                pdialog.dismiss();
+                Toast.makeText(stEditDataGuru.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }

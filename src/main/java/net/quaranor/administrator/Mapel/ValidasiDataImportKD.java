@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -289,10 +290,15 @@ public class ValidasiDataImportKD extends AppCompatActivity {
     }
 
     /**
-     * Fails with IndexOutOfBoundsException if no line had two or more fields, because arrayToShow
-     * is then empty.
+     * With no line of two or more fields there is nothing to show or save, so the screen says so
+     * and closes.
      */
     private void showData() {
+        if (arrayToShow.isEmpty()) {
+            Toast.makeText(this, "Data KD tidak ditemukan", Toast.LENGTH_LONG).show();
+            finish();
+            return;
+        }
         int firstItem = 0;
         Map<String,String> map = arrayToShow.get(firstItem);
         Map<String,String> map2 = arrayToShow.get(arrayToShow.size()-1);
@@ -318,7 +324,7 @@ public class ValidasiDataImportKD extends AppCompatActivity {
 
     /**
      * The inner class holds the activity, so the save keeps running and keeps a reference to it
-     * even after the user leaves.
+     * even after the user leaves; its dialogs are then skipped.
      */
     @SuppressLint("StaticFieldLeak")
     private class SimpanKdAsync extends AsyncTask<ArrayList, Void, Void> {
@@ -342,8 +348,11 @@ public class ValidasiDataImportKD extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            pdLoading.dismiss();
-            showDialogSelesai();
+            // A screen closed meanwhile has no window left for its dialogs.
+            if (!isDestroyed()) {
+                pdLoading.dismiss();
+                showDialogSelesai();
+            }
             SfPref sfPref = new SfPref(ValidasiDataImportKD.this);
             // Records that the KD import is done and raises the app level to at least 3, never
             // lowering a higher level.

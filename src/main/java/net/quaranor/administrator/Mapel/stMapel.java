@@ -139,11 +139,11 @@ public class stMapel extends AppCompatActivity {
                     }
                 }
 
-                // On a database error the progress dialog is never dismissed, and because it is
-                // not cancelable the screen stays blocked.
+                // On a database error the progress dialog closes with the error.
                 @Override
                 public void onCancelled(@NonNull DatabaseError error) {
-
+                    pdialog.dismiss();
+                    sToast.show(error.getMessage());
                 }
             });
         }

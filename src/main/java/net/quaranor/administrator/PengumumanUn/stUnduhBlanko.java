@@ -13,6 +13,7 @@ import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -209,10 +210,9 @@ public class stUnduhBlanko extends AppCompatActivity {
                         ArrayList<DataSiswaItem> jurIndex = new ArrayList<>();
 
                         for (DataSiswaItem data : tempArray){
-                            // Matches by substring against the digit-stripped label. A label that
-                            // is contained in another label would put those students in both
-                            // files.
-                            if(data.getKelas().contains(_jurusan)){
+                            // Matches the class's digit-stripped label whole, so a label contained
+                            // in another one can't put students in both files.
+                            if(data.getKelas().replaceAll("[0-9]", "").equals(_jurusan)){
                                 jurIndex.add(data);
                             }
                         }
@@ -402,6 +402,7 @@ public class stUnduhBlanko extends AppCompatActivity {
 
         ProgressDialog pdialog = new ProgressDialog(stUnduhBlanko.this);
         ArrayList<String> paths = fileToAttachPath;
+        Exception gagal;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -430,6 +431,7 @@ public class stUnduhBlanko extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    gagal = e;
                 }
             }
 
@@ -440,7 +442,9 @@ public class stUnduhBlanko extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             pdialog.dismiss();
-            dialogSelesai();
+            // A failed send says so instead of claiming the forms were sent.
+            if (gagal != null) Toast.makeText(stUnduhBlanko.this, "Blanko Data UN gagal dikirim ke " + recipientEmail, Toast.LENGTH_LONG).show();
+            else dialogSelesai();
         }
     }
 

@@ -33,8 +33,8 @@ public class MDataBackup {
 
     /**
      * Blank, whitespace-only or null paths do nothing and the listener is never called. A missing
-     * node has nothing to back up and goes straight to onSuccess; a cancelled read ends without a
-     * callback.
+     * node has nothing to back up and goes straight to onSuccess; a cancelled read or a failed
+     * backup copy goes to onError and leaves the node in place.
      */
     public void backup(String referensi, Listener listener) {
         if(referensi!=null && referensi !="" && !referensi.trim().isEmpty())
@@ -47,12 +47,14 @@ public class MDataBackup {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     if (snapshot.exists()){
-                        // The original is removed only after the write completes. Task success is
-                        // not checked, so the delete, level 1 and onSuccess also follow a failed
-                        // write.
+                        // The original is removed only after the backup copy is written.
                         msDatabaseBackup.setValue(snapshot.getValue()).addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(@NonNull Task<Void> task) {
+                                if (!task.isSuccessful()) {
+                                    listener.onError(task.getException().getMessage());
+                                    return;
+                                }
                                 msDatabase.removeValue();
                                 sfPref.saveLevel(1);
                                 listener.onSuccess();
@@ -65,7 +67,7 @@ public class MDataBackup {
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError error) {
-
+                    listener.onError(error.getMessage());
                 }
             });
         }
@@ -73,6 +75,9 @@ public class MDataBackup {
 
     public interface Listener {
         void onSuccess();
+
+        default void onError(String pesan) {
+        }
     }
 
 

@@ -9,6 +9,8 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
+import java.util.regex.Pattern;
+
 import net.quaranor.administrator.SharedPreferences.SfPref;
 import net.quaranor.administrator.Utils.cWaktu;
 import net.quaranor.administrator.new_database.SqliteDB;
@@ -91,10 +93,10 @@ public class SDataHapus {
                         String pin_sementara = datas.child("Pin_Sementara").getValue().toString();
 
                         String thnAkademik = dThnAkademik;
-                        // The short NIS is the stored NIS with the NPSN and entry-year text
-                        // stripped out. For example, "123452020007" with NPSN "12345" and year
-                        // "2020" gives "007".
-                        String nis_data = nis.replace(dNpsn,"").replace(thnAkademik,"");
+                        // The short NIS is the stored NIS with its NPSN and entry-year prefix
+                        // stripped. For example, "123452020007" with NPSN "12345" and year "2020"
+                        // gives "007".
+                        String nis_data = nis.replaceFirst(Pattern.quote(dNpsn),"").replaceFirst(Pattern.quote(thnAkademik),"");
 
                         // When nothing is left after stripping, only the ms_siswa record is
                         // renamed, not dtSiswa or the class list.

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -103,6 +104,8 @@ public class SDataSimpan {
 
     public void Siswa(final String nis, final String NamaSiswa, final String kelas, String tahunMasuk, String nilaiSpp, String pinSementara, String agama, String KelasLama){
         String nisValid = validasiKey(nis), kelasValid = validasiKey(kelas);
+        // Staying in the same class is no move: the node is not copied onto itself.
+        if (kelasValid.equals(KelasLama)) KelasLama = "";
         final String NISTerbaru = Npsn + tahunMasuk + nisValid;
         // NISTerbaru prefixes the key-safe NIS with Npsn and tahunMasuk. Later code strips this
         // prefix by cutting 12 characters, so the two parts together must be 12 characters long,
@@ -603,7 +606,7 @@ public class SDataSimpan {
         pdialog.show();
         // The pass and fail messages are read once from the school's UN/Data node. Defaults are
         // used when these are missing.
-        DatabaseReference UNref = FirebaseDatabase.getInstance().getReference("Indonesia/Sekolah/" + Prov + "/" + Kota + "/"+ Npsn + "/Data_"+tahunSemester + "/UN/Data");
+        DatabaseReference UNref = FirebaseDatabase.getInstance().getReference("Sekolah/Indonesia/" + Prov + "/" + Kota + "/"+ Npsn + "/Data_"+tahunSemester + "/UN/Data");
         final ValueEventListener postListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -625,7 +628,7 @@ public class SDataSimpan {
                     ketTidakLulus = "Ini adalah Data Simulasi \n" + ketTidakLulus;
                 }
 
-                String pathData = "Indonesia/Sekolah/" + Prov + "/" + Kota + "/"+ Npsn + "/Data_" + tahunSemester + "/Kelas";
+                String pathData = "Sekolah/Indonesia/" + Prov + "/" + Kota + "/"+ Npsn + "/Data_" + tahunSemester + "/Kelas";
 
                 String jurusan = "", kode_kelas = "", kelas = "", idSiswa = "", indonesia = "", english = "",
                         matematika = "0", pilihan = "0", lulusTidak = "TUNDA", pesanSekolah = "", namaMapelPilihan = "",
@@ -706,8 +709,8 @@ public class SDataSimpan {
                 }
 
                 // All students are sent in one KirimData call. The dialog closes and onSuccess
-                // runs only after the read succeeds. If the read is cancelled, the dialog stays
-                // open.
+                // runs only after the read succeeds; a cancelled read closes the dialog with a
+                // message.
                 dbFirebase.KirimData(pathData);
 
                 pdialog.dismiss();
@@ -716,7 +719,8 @@ public class SDataSimpan {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                pdialog.dismiss();
+                Toast.makeText(context, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         };
         UNref.addListenerForSingleValueEvent(postListener);

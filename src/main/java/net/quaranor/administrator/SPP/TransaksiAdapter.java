@@ -100,14 +100,14 @@ public class TransaksiAdapter extends RecyclerView.Adapter<TransaksiAdapter.MyVi
         final String jumlah = arrayList.get(position).getJumlah();
         final String bulan = arrayList.get(position).getKeterangan();
 
-        // Both branches hide the two buttons, so print and delete are never reachable from this
-        // adapter as written, whatever the amount's length.
+        // A row whose amount has fewer than two characters is no payment, so it gets neither
+        // print nor cancel; both branches are set because a recycled holder keeps its visibility.
         if (arrayList.get(position).getJumlah().length() < 2) {
             holder.deletebtn.setVisibility(View.GONE);
             holder.printbtn.setVisibility(View.GONE);
         } else {
-            holder.deletebtn.setVisibility(View.GONE);
-            holder.printbtn.setVisibility(View.GONE);
+            holder.deletebtn.setVisibility(View.VISIBLE);
+            holder.printbtn.setVisibility(View.VISIBLE);
         }
 
         holder.tvkeyfile.setText(transId);

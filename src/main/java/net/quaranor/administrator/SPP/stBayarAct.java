@@ -99,15 +99,15 @@ public class stBayarAct extends AppCompatActivity {
                     final Calendar calendar = Calendar.getInstance();
                     SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy HH:mm:ss");
                     final String datetime = format.format(calendar.getTime());
-                    // The fee is per month, e.g. a fee of "150000" with 3 months gives 450000;
-                    // parseInt fails on a blank fee.
-                    jumlahSpp = Integer.parseInt(dataSiswa.getSpp()) * bulancounter;
+                    // The fee is per month, e.g. a fee of "150000" with 3 months gives 450000; a
+                    // blank fee counts as 0, as the month listeners leave the total alone then.
+                    jumlahSpp = dataSiswa.getSpp().isEmpty() ? 0 : Integer.parseInt(dataSiswa.getSpp()) * bulancounter;
 
                     String finalNIS = "" + dataSiswa.getNis();
 
-                    // An ID longer than 11 characters is shown from index 12 on; an ID of exactly
-                    // 12 characters would leave an empty string.
-                    if (finalNIS.length() > 11) {
+                    // An ID longer than 12 characters is shown from index 12 on; a shorter one is
+                    // shown whole.
+                    if (finalNIS.length() > 12) {
                         NISPendek = finalNIS.substring(12);
                     } else{
                         NISPendek = finalNIS;
@@ -210,7 +210,7 @@ public class stBayarAct extends AppCompatActivity {
         String finalNIS = "" + dataSiswa.getNis();
 
         // Same shortening rule as the confirm dialog, applied only to the header text.
-        if (finalNIS.length() > 11) {
+        if (finalNIS.length() > 12) {
             finalNIS = finalNIS.substring(12);
         }
 
@@ -230,15 +230,16 @@ public class stBayarAct extends AppCompatActivity {
 
                 String NISBaruPendek;
                 // Two IDs count as the same student if they match in full or after both are cut
-                // from index 12, so both full and shortened forms are matched.
-                if (nis.length() > 11) {
+                // from index 12, so both full and shortened forms are matched. An ID of just 12
+                // characters has no part after the prefix, so it is compared whole.
+                if (nis.length() > 12) {
                     NISBaruPendek = nis.substring(12,nis.length());
                 }else{
                     NISBaruPendek = nis;
                 }
 
                 String NISLamaPendek;
-                if (NISBaru.length() > 11) {
+                if (NISBaru.length() > 12) {
                     NISLamaPendek = NISBaru.substring(12, NISBaru.length());
                 }else{
                     NISLamaPendek = NISBaru;

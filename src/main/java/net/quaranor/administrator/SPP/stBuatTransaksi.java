@@ -223,13 +223,11 @@ public class stBuatTransaksi extends AppCompatActivity {
                                             String keterangan = snp1.getValue().toString();
                                             String[] token = keterangan.split(",");
 
-                                            // Assumes KETERANGAN holds at least two
-                                            // comma-separated parts; a value with no comma makes
-                                            // token[1] throw ArrayIndexOutOfBoundsException.
                                             // Example: "2019, Kelas : 7A" gives tahunmasuk "2019"
-                                            // and kelas "7A".
+                                            // and kelas "7A"; a value with no comma leaves kelas
+                                            // empty.
                                             tahunmasuk = token[0].trim();
-                                            kelas = token[1].replace("Kelas :", "").trim();
+                                            kelas = token.length > 1 ? token[1].replace("Kelas :", "").trim() : "";
                                             break;
 
                                         case 5: ///AGAMA
@@ -255,7 +253,8 @@ public class stBuatTransaksi extends AppCompatActivity {
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                        tvKet.setVisibility(View.GONE);
+                        Toast.makeText(getApplicationContext(), databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -268,10 +267,10 @@ public class stBuatTransaksi extends AppCompatActivity {
 
         final SqliteDB sql = new SqliteDB(getApplicationContext());
         /**
-         * This holds the same list object as arraySiswaTemp, not a copy, so a later clear() in
-         * refreshSiswa would change what is being saved.
+         * A copy of arraySiswaTemp, so a later clear() in refreshSiswa can't change what is being
+         * saved.
          */
-        ArrayList<DataSiswaItem> siswaToSave = arraySiswaTemp;
+        ArrayList<DataSiswaItem> siswaToSave = new ArrayList<>(arraySiswaTemp);
         @Override
         protected void onPreExecute() {
             super.onPreExecute();

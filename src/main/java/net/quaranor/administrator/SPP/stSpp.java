@@ -172,7 +172,7 @@ public class stSpp extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                tvBelumAda.setText("Gagal memuat transaksi: " + error.getMessage());
             }
         });
     }
@@ -428,7 +428,7 @@ public class stSpp extends AppCompatActivity {
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError error) {
-
+                    tvBelumAda.setText("Gagal memuat transaksi: " + error.getMessage());
                 }
             });
 
@@ -485,11 +485,14 @@ public class stSpp extends AppCompatActivity {
     private class asyncRestore extends AsyncTask<Void, Void, Void> {
         final SqliteDB sql;
         ArrayList<TransaksiItem> transaksiToSave;
+        Map<String, String> rekapToSave;
 
         private asyncRestore() {
             sql = new SqliteDB(getApplicationContext());
-            // This holds the same list object as the activity field, not a copy.
-            transaksiToSave = arrayTransaksiTemp;
+            // Copies, so a refresh that adds to the activity's fields meanwhile can't change what
+            // the background thread walks through.
+            transaksiToSave = new ArrayList<>(arrayTransaksiTemp);
+            rekapToSave = new HashMap<>(mapRekapTemp);
         }
 
         @Override
@@ -515,8 +518,8 @@ public class stSpp extends AppCompatActivity {
 
                 // Recaps are saved only when at least one transaction was downloaded, so a year
                 // with recaps only stores nothing.
-                for (String key : mapRekapTemp.keySet()) {
-                    String total = mapRekapTemp.get(key);
+                for (String key : rekapToSave.keySet()) {
+                    String total = rekapToSave.get(key);
                     sql.simpanRekapSpp(key, total);
                 }
             }

@@ -77,15 +77,15 @@ public class stTransaksiSiswa extends AppCompatActivity {
         if(transaksiAll != null){
             for(TransaksiItem tran : transaksiAll){
                 String nis1 = nis;
-                // For ids longer than 11 characters, everything from index 12 on is compared. This
-                // lets an id match with or without its prefix. An id of exactly 12 characters
-                // gives an empty suffix.
-                if(nis.length() > 11){
+                // For ids longer than 12 characters, everything from index 12 on is compared. This
+                // lets an id match with or without its prefix. An id of exactly 12 characters has
+                // no suffix and is compared whole.
+                if(nis.length() > 12){
                     nis1 = nis.substring(12, nis.length());
                 }
 
                 String idTrans = tran.getSiswaId();
-                if(tran.getSiswaId().length() > 11){
+                if(tran.getSiswaId().length() > 12){
                     idTrans = tran.getSiswaId().substring(12, tran.getSiswaId().length());
                 }
 

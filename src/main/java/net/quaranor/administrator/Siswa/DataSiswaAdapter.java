@@ -79,9 +79,8 @@ public class DataSiswaAdapter extends RecyclerView.Adapter<DataSiswaAdapter.MyVi
 
         String nis = siswaId;
         // Only the part after the first 12 characters is shown. For example, a 16-character id
-        // shows its last 4 characters. This also runs when siswaId is null, which would throw here
-        // even though the check above allows null.
-        if (siswaId.length() > 12){
+        // shows its last 4 characters.
+        if (siswaId != null && siswaId.length() > 12){
             nis = siswaId.substring(12);
         }
 

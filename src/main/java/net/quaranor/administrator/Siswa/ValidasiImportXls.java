@@ -115,14 +115,13 @@ public class ValidasiImportXls extends AppCompatActivity {
     }
 
     private void convertXlsSiswa(){
-        // The first row is treated as the header and dropped. This changes the shared static
-        // rawList, and an empty list would throw here.
-        rawList.remove(0);
+        // The first row is treated as the header and skipped; the shared static rawList is left
+        // whole, so a recreated screen reads the same rows again.
         listDataSiswa.clear();
         String items = "";
         String bentrok = "";
         String message ="";
-        for (String data : rawList){
+        for (String data : rawList.subList(1, rawList.size())){
             String[] items1 = data.split(Separator.SP3);
             // Missing trailing columns fall back to defaults. An empty name or religion stays "",
             // and the other fields become "-".
@@ -204,11 +203,10 @@ public class ValidasiImportXls extends AppCompatActivity {
     }
 
     private void convertXlsGuru(){
-        // The header row is dropped here too. Guru rows need a non-empty NIP that is not literally
+        // The header row is skipped here too. Guru rows need a non-empty NIP that is not literally
         // "nip".
-        rawList.remove(0);
         listDataGuru.clear();
-        for (String data : rawList){
+        for (String data : rawList.subList(1, rawList.size())){
             String[] items = data.split(Separator.SP3);
             String nip = items.length>0 ? items[0] : "-";
             String nama = items.length>1 ? items[1] : "-";

@@ -358,14 +358,12 @@ public class stLihatDataSiswa extends AppCompatActivity implements Dbase.JsonObj
                                         case "KETERANGAN":
                                             String temp = nisSnap.getValue().toString();
                                             String[] strA = temp.split(",");
-                                            // The KETERANGAN value must hold at least one comma,
-                                            // the part after it with an optional "Kelas :" prefix;
-                                            // without a comma strA[1] throws
-                                            // ArrayIndexOutOfBoundsException inside the callback.
-                                            // Example: "Aktif, Kelas : 7A" gives keterangan
-                                            // "Aktif" and kelas "7A".
+                                            // The part after the first comma, with an optional
+                                            // "Kelas :" prefix, is the class; without a comma it
+                                            // stays empty. Example: "Aktif, Kelas : 7A" gives
+                                            // keterangan "Aktif" and kelas "7A".
                                             keterangan  = strA[0].trim();
-                                            kelas       = strA[1].replace("Kelas :","");
+                                            kelas       = strA.length > 1 ? strA[1].replace("Kelas :","") : "";
                                             kelas       = kelas.trim();
                                             break;
                                         case "AGAMA":
@@ -395,16 +393,15 @@ public class stLihatDataSiswa extends AppCompatActivity implements Dbase.JsonObj
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError error) {
-
+                        tvKet.setText("Status : " + error.getMessage());
                     }
                 });
     }
 
     private void ambilData() {
         arrayList = sDataAmbil.siswaSqlite();
-        // size() is never below zero, so only a null result triggers a remote reload; an empty
-        // list takes the else branch and shows an empty adapter with a blank spinner.
-        if(arrayList == null || arrayList.size() < 0)
+        // No local student, from a missing or an empty table, triggers a remote reload.
+        if(arrayList == null || arrayList.size() < 1)
             refreshSiswa();
         else{
             for (DataSiswaItem user : arrayList) {
@@ -514,10 +511,10 @@ public class stLihatDataSiswa extends AppCompatActivity implements Dbase.JsonObj
          */
         final SqliteDB sql = new SqliteDB(getApplicationContext());
         /**
-         * This holds the same list object as arraySiswaTemp, not a copy, so a refresh that clears
-         * and refills arraySiswaTemp while this task runs changes what gets saved.
+         * A copy of arraySiswaTemp, so a refresh that clears and refills it while this task runs
+         * can't change what gets saved.
          */
-        ArrayList<DataSiswaItem> siswaToSave = arraySiswaTemp;
+        ArrayList<DataSiswaItem> siswaToSave = new ArrayList<>(arraySiswaTemp);
 
         @Override
         protected void onPreExecute(){

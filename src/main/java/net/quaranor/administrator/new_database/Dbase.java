@@ -719,40 +719,42 @@ public class Dbase {
                     String Group122 = "";
                     String Group222 = "";
                     String Group322 = "";
+                    // Each field is kept under its own name, as the reader of ms_divisi expects.
+                    final Map<String, Object> divisi = new HashMap<>();
                     for (int i=0; i < pesplit.length; i++){
                         switch (i){
                             case 0:
-                                String PT_ID22 = pesplit[i];
+                                divisi.put("PT_ID", pesplit[i]);
                                 break;
                             case 1:
-                                String Div_ID22 = pesplit[i];
+                                divisi.put("Div_ID", pesplit[i]);
                                 break;
                             case 2:
-                                String Div_PIN22 = pesplit[i];
+                                divisi.put("Div_PIN", pesplit[i]);
                                 break;
                             case 3:
-                                String Div_PIC22 = pesplit[i];
+                                divisi.put("Div_PIC", pesplit[i]);
                                 break;
                             case 4:
-                                String TglDaftar22 = pesplit[i];
+                                divisi.put("TglDaftar", pesplit[i]);
                                 break;
                             case 5:
-                                String Pin_Open22 = pesplit[i];
+                                divisi.put("Pin_Open", pesplit[i]);
                                 break;
                             case 6:
-                                String Kota22 = pesplit[i];
+                                divisi.put("Kota", pesplit[i]);
                                 break;
                             case 7:
-                                String Kec22 = pesplit[i];
+                                divisi.put("Kec", pesplit[i]);
                                 break;
                             case 8:
-                                String Prov22 = pesplit[i];
+                                divisi.put("Prov", pesplit[i]);
                                 break;
                             case 9:
-                                String Announcer_lst22 = pesplit[i];
+                                divisi.put("Announcer_lst", pesplit[i]);
                                 break;
                             case 10:
-                                String Announcer_jablst22 = pesplit[i];
+                                divisi.put("Announcer_jablst", pesplit[i]);
                                 break;
                             case 11:
                                 Group122 = pesplit[i];
@@ -765,15 +767,16 @@ public class Dbase {
                                 break;
                         }
                     }
+                    divisi.put("Group1", Group122);
+                    divisi.put("Group2", Group222);
+                    divisi.put("Group3", Group322);
                     if (action.equals("NEW")){
-                        DB_TrSPP spp = new DB_TrSPP("", "", "", "", "", "", "", "", "", Group122, Group222, Group322);
-                        msDatabase.child(key_file).setValue(spp);
+                        msDatabase.child(key_file).setValue(divisi);
                         result = "SUCCESS";
                         if (listener != null)
                             listener.getResult(result);
                     } else if (action.equals("UPDATE")){
-                        DB_TrSPP spp = new DB_TrSPP("", "", "", "", "", "", "", "", "", Group122, Group222, Group322);
-                        msDatabase.child(key_file).setValue(spp);
+                        msDatabase.child(key_file).setValue(divisi);
                         result = "SUCCESS";
                         if (listener != null)
                             listener.getResult(result);

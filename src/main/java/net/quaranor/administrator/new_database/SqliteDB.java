@@ -328,9 +328,11 @@ public class SqliteDB extends SQLiteOpenHelper {
                     }
                     hasil = hasil.substring(1);
                     Log.d("HASIL",hasil);
+                    cursor.close();
                     return hasil;
                 }
             }
+            if (cursor != null) cursor.close();
         }
         return null;
     }
@@ -356,9 +358,11 @@ public class SqliteDB extends SQLiteOpenHelper {
                     }
                     hasil = hasil.substring(1);
                     Log.d("HASIL",hasil);
+                    cursor.close();
                     return hasil;
                 }
             }
+            if (cursor != null) cursor.close();
         }
         return null;
     }
@@ -627,7 +631,8 @@ public class SqliteDB extends SQLiteOpenHelper {
         ArrayList<String> dataUns = ambil(tabelDataUn);
         if (dataUns != null && !dataUns.isEmpty()){
             for (String data : dataUns){
-                String[] split = data.split(Separator.SP3);
+                // -1 keeps trailing empty fields, such as an empty school message
+                String[] split = data.split(Separator.SP3, -1);
                 dataUn = new DataUn(split[0],split[1],split[2],split[3],split[4],split[5],split[6],split[7],split[8],split[9],split[10],split[11]);
                 dataUnArrayList.add(dataUn);
             }

@@ -156,7 +156,7 @@ public class MacLogin {
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-
+                        listener.onError(databaseError.getMessage());
                     }
                 });
     }

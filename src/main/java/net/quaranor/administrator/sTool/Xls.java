@@ -54,6 +54,8 @@ public class Xls {
                         // Cells are joined with (char)240 as separator
                         hasil += (char)240+dataFormatter.formatCellValue(currentCell).trim();
                     }
+                    // A defined row without cells has nothing to read
+                    if (hasil.isEmpty()) continue;
                     hasil = hasil.substring(1);
                     Log.d("HASIL", hasil);
                     String[] cek = hasil.split(Separator.SP3);
