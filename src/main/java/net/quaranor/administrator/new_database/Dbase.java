@@ -65,6 +65,8 @@ public class Dbase {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (listener != null)
+                            listener.onError(e.getMessage());
                     }
                 }
             }, new Response.ErrorListener() {
