@@ -26,6 +26,7 @@ import java.util.Collections;
 import net.quaranor.administrator.Activities.stAdminTransaksi;
 import net.quaranor.administrator.Activities.stPrintStruk;
 import net.quaranor.administrator.SPP.stBayarAct;
+import net.quaranor.administrator.SPP.stBuatTransaksi;
 import net.quaranor.administrator.SPP.stDaftarTransaksi;
 import net.quaranor.administrator.SPP.stSpp;
 import net.quaranor.administrator.SPP.stTransaksiSiswa;
@@ -150,6 +151,18 @@ public class SppTest {
         assertEquals(0, ((RecyclerView) siswa.findViewById(R.id.reviewTransaksiSiswa)).getAdapter().getItemCount());
         stBayarAct.nis = noNis;
         assertEquals(View.VISIBLE, App.start(stBayarAct.class).findViewById(R.id.bxjuli).getVisibility());
+    }
+
+    @Test
+    public void studentPickersReadAStudentWithoutAClass() {
+        Tree.set(App.FOLDER + "/dtSiswa/009/NIS", App.NPSN + "2019009");
+        Tree.set(App.FOLDER + "/dtSiswa/009/Keterangan", "2019");  // no class after a comma
+        new SqliteDB(App.context()).HAPUS(SqliteDB.tabelSiswa);
+        stBuatTransaksi buat = App.start(stBuatTransaksi.class);
+        assertEquals(1, ((RecyclerView) buat.findViewById(R.id.reviewBuatTransaksi)).getAdapter().getItemCount());
+        new SqliteDB(App.context()).HAPUS(SqliteDB.tabelSiswa);
+        App.start(stDaftarTransaksi.class);  // its student tab reloads them too
+        assertEquals(1, new SqliteDB(App.context()).ambil(SqliteDB.tabelSiswa).size());
     }
 
     @Test

@@ -54,8 +54,14 @@ public class StartTest {
         WelcomeScreen first = App.start(WelcomeScreen.class);
         MacLogin device = new MacLogin(first, "Admin");
         Map<String, Object> entry = new HashMap<>();
-        entry.put("Folder", App.FOLDER);
+        entry.put("Folder", "Sekolah/" + App.NPSN);  // a folder without province and regency
         entry.put("AndroidID", device.getUniqueID());
+        Tree.set("List/MAC/" + device.getMac() + "/Admin", entry);
+        App.next(first);
+        App.signOut();
+        assertEquals(FormAktivasi.class.getName(), App.next(App.start(WelcomeScreen.class)));
+
+        entry.put("Folder", App.FOLDER);
         Tree.set("List/MAC/" + device.getMac() + "/Admin", entry);
         Tree.set(App.FOLDER + "/Data/Profil/nmSekolah", App.NAMA);
         App.signOut();

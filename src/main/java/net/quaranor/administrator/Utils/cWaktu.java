@@ -54,12 +54,12 @@ public class cWaktu {
             Calendar c = Calendar.getInstance();
             Date d = c.getTime();
             c.setTime(d);
-            // Goes back one year from now, to the semester year. Example: in March 2024 the
-            // semester year is 2023 and the result is "2023-2024".
+            // Goes back one year from now, to the semester year, which the current year follows.
+            // Example: in March 2024 the semester year is 2023 and the result is "2023-2024".
             c.add(Calendar.YEAR, -1);
             d = c.getTime();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
-            tahunAjr = sdf.format(d) + pemisah + thnSmstr;
+            tahunAjr = sdf.format(d) + pemisah + getTahun();
         }
         return tahunAjr;
     }
