@@ -23,9 +23,7 @@ public class DatabaseReference extends Query {
     }
 
     public Task<Void> setValue(Object value) {
-        if (FirebaseDatabase.denied(path)) return new Task<>(null, new Exception("Permission denied"));
-        database.write(Collections.singletonMap(path, value));
-        return new Task<>(null, null);
+        return written(database.write(Collections.singletonMap(path, value)));
     }
 
     public Task<Void> removeValue() {
@@ -36,11 +34,13 @@ public class DatabaseReference extends Query {
     public Task<Void> updateChildren(Map<String, Object> values) {
         Map<String[], Object> writes = new LinkedHashMap<>();
         for (Map.Entry<String, Object> e : values.entrySet()) {
-            String[] target = child(e.getKey()).path;
-            if (FirebaseDatabase.denied(target)) return new Task<>(null, new Exception("Permission denied"));
-            writes.put(target, e.getValue());
+            writes.put(child(e.getKey()).path, e.getValue());
         }
-        database.write(writes);
-        return new Task<>(null, null);
+        return written(database.write(writes));
+    }
+
+    /** The outcome of a write: a refusal by the rules fails the task. */
+    private static Task<Void> written(boolean done) {
+        return new Task<>(null, done ? null : new Exception("Permission denied"));
     }
 }

@@ -13,6 +13,7 @@ import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -58,8 +59,11 @@ public class FirebaseDatabase {
         return copy(find(root, parts));
     }
 
-    /** Writes each path's value (null removes it) in one step, then saves. */
-    synchronized void write(Map<String[], Object> values) {
+    /** Writes each path's value (null removes it) in one step, then saves; writes nothing and answers false when the rules refuse a path. */
+    synchronized boolean write(Map<String[], Object> values) {
+        for (String[] path : values.keySet()) {
+            if (denied(path)) return false;
+        }
         for (Map.Entry<String[], Object> e : values.entrySet()) {
             Object value = normalize(e.getValue());
             if (e.getKey().length == 0) {
@@ -70,6 +74,7 @@ public class FirebaseDatabase {
             }
         }
         save();
+        return true;
     }
 
     private static void put(Map<String, Object> node, String[] parts, int i, Object value) {
@@ -90,12 +95,12 @@ public class FirebaseDatabase {
         for (String rule : System.getProperty(DENIED_PROPERTY, "").split(",")) {
             String[] prefix = split(rule);
             if (prefix.length > 0 && prefix.length <= path.length
-                    && java.util.Arrays.equals(prefix, java.util.Arrays.copyOf(path, prefix.length))) return true;
+                    && Arrays.equals(prefix, Arrays.copyOf(path, prefix.length))) return true;
         }
         return false;
     }
 
-        static String[] split(String path) {
+    static String[] split(String path) {
         List<String> parts = new ArrayList<>();
         for (String p : (path == null ? "" : path).split("/")) {
             if (!p.isEmpty()) parts.add(p);
