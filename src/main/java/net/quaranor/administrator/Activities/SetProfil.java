@@ -31,8 +31,8 @@ public class SetProfil extends AppCompatActivity {
         sharedPreferences = getSharedPreferences(pref, MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
-        edtWeb = (EditText) findViewById(R.id.edtWeb);
-        btnSimpan = (Button) findViewById(R.id.btnSimpan);
+        edtWeb = findViewById(R.id.edtWeb);
+        btnSimpan = findViewById(R.id.btnSimpan);
 
         // Shows the stored address, or an empty field on first run, so the user edits the current
         // value.

@@ -40,9 +40,9 @@ public class stProfilSekolah extends AppCompatActivity {
     }
 
     private void initialSetup() {
-        tvNamaSekolah = (TextView) findViewById(R.id.tvProfilNamaSekolah);
-        tvWeb = (TextView) findViewById(R.id.tvWeb);
-        recyclerView = (RecyclerView) findViewById(R.id.reviewProfil);
+        tvNamaSekolah = findViewById(R.id.tvProfilNamaSekolah);
+        tvWeb = findViewById(R.id.tvWeb);
+        recyclerView = findViewById(R.id.reviewProfil);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
@@ -73,14 +73,14 @@ public class stProfilSekolah extends AppCompatActivity {
         items.add(new ListProfilItem("Kab/Kota", sfDataLokasi.getKota()));
 
         // stored as yyyyMMdd, shown as dd-MM-yyyy
-        String amnnTanggalExpired = sfPref.getTanggalExpired();
-        String amnnTanggal = "";
+        String tanggalExpired = sfPref.getTanggalExpired();
+        String tanggal = "";
         // Shorter values show an empty date; a value such as "20240131" becomes "31-01-2024", and
         // a length of 7 yields a one-character day.
-        if (amnnTanggalExpired.length() > 6) {
-            amnnTanggal = amnnTanggalExpired.substring(6) + "-" + amnnTanggalExpired.substring(4, 6) + "-" + amnnTanggalExpired.substring(0, 4);
+        if (tanggalExpired.length() > 6) {
+            tanggal = tanggalExpired.substring(6) + "-" + tanggalExpired.substring(4, 6) + "-" + tanggalExpired.substring(0, 4);
         }
-        items.add(new ListProfilItem("Tanggal Expired", amnnTanggal));
+        items.add(new ListProfilItem("Tanggal Expired", tanggal));
 
         ListProfilAdapter adapter = new ListProfilAdapter(items);
         recyclerView.setAdapter(adapter);

@@ -20,8 +20,8 @@ import net.quaranor.administrator.R;
  */
 public class MenuViewAdapter extends ArrayAdapter<Product> {
 
-    public MenuViewAdapter(Context ctx, int textViewId, List<Product> products) {
-        super(ctx, textViewId, products);
+    public MenuViewAdapter(Context ctx, int resource, List<Product> products) {
+        super(ctx, resource, products);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class AdminLogin {
 
         macLogin.auth(new MacLogin.Listener() {
             @Override
-            public void onResult(String message, boolean newRegistered, String folder) {
+            public void onResult(String state, boolean anotherDevice, String folder) {
 
                 pdialog.dismiss();
 

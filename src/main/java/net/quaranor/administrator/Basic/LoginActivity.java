@@ -146,16 +146,16 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login);
         FacebookSdk.sdkInitialize(getApplicationContext());
 
-        fbIMG = (ImageView) findViewById(R.id.fbIMG);
-        googleIMG = (ImageView) findViewById(R.id.googleIMG);
-        twitterIMG = (ImageView) findViewById(R.id.twitterIMG);
-        txtDaftar = (TextView) findViewById(R.id.txtDaftar);
-        txtMasuk = (TextView) findViewById(R.id.txtMasuk);
-        txtAplikasi = (TextView) findViewById(R.id.txtAplikasi);
-        txtLokasi = (TextView) findViewById(R.id.txtLokasi);
-        edtEmail = (EditText) findViewById(R.id.edtEmail);
-        edtPassword = (EditText) findViewById(R.id.edtPassword);
-        imgMaskot = (ImageView)findViewById(R.id.imgMaskot);
+        fbIMG = findViewById(R.id.fbIMG);
+        googleIMG = findViewById(R.id.googleIMG);
+        twitterIMG = findViewById(R.id.twitterIMG);
+        txtDaftar = findViewById(R.id.txtDaftar);
+        txtMasuk = findViewById(R.id.txtMasuk);
+        txtAplikasi = findViewById(R.id.txtAplikasi);
+        txtLokasi = findViewById(R.id.txtLokasi);
+        edtEmail = findViewById(R.id.edtEmail);
+        edtPassword = findViewById(R.id.edtPassword);
+        imgMaskot = findViewById(R.id.imgMaskot);
 
         // Runtime permissions exist only from Android M; older versions got them at install, so
         // location can be read straight away.
@@ -221,7 +221,7 @@ public class LoginActivity extends AppCompatActivity {
 
         // Initialize Facebook Login button
         mCallbackManager = CallbackManager.Factory.create();
-        loginButton = (LoginButton) findViewById(R.id.button_facebook_login);
+        loginButton = findViewById(R.id.button_facebook_login);
         loginButton.setReadPermissions(Arrays.asList("public_profile", "email", "user_friends"));
 
         // Callback registration
@@ -256,7 +256,7 @@ public class LoginActivity extends AppCompatActivity {
         Twitter.initialize(twitterConfig);
 
         //TWITTER BUTTON
-        mLoginButton = (TwitterLoginButton) findViewById(R.id.button_twitter_login);
+        mLoginButton = findViewById(R.id.button_twitter_login);
         mLoginButton.setCallback(new com.twitter.sdk.android.core.Callback<TwitterSession>() {
             @Override
             public void success(Result<TwitterSession> result) {
@@ -636,20 +636,20 @@ public class LoginActivity extends AppCompatActivity {
 
             macLogin.auth(new MacLogin.Listener() {
                 @Override
-                public void onResult(String UID, boolean NPSN, String lokasi) {
-                    Log.d("USER", UID);
+                public void onResult(String state, boolean anotherDevice, String folderSekolah) {
+                    Log.d("USER", state);
 
                     pdialog.dismiss();
                     // Stores MacLogin's saved MAC in the name slot and its saved email as the user
                     // email; photo URL and PIN are reset to empty.
                     saveDataToSf(macLogin.get_UID(), macLogin.get_SavedMAC(), macLogin.get_SavedEmail());
 
-                    // The location is a "/" separated path, and only parts 2 and 3 are used. For
-                    // example, "x/y/Jawa Barat/Bandung" splits into 4 parts and gives province
+                    // The school folder is a "/" separated path, and only parts 2 and 3 are used.
+                    // For example, "x/y/Jawa Barat/Bandung" splits into 4 parts and gives province
                     // "Jawa Barat" and city "Bandung". Paths with 3 or fewer parts leave the saved
                     // location untouched.
-                    if(lokasi!=null && !lokasi.isEmpty() && lokasi.contains("/")){
-                        String[] arr = lokasi.split("/");
+                    if(folderSekolah!=null && !folderSekolah.isEmpty() && folderSekolah.contains("/")){
+                        String[] arr = folderSekolah.split("/");
                         if(arr.length>3){
                             String provinsi = arr[2];
                             String kota = arr[3];

@@ -51,8 +51,8 @@ public class Xls {
                     hasil = "";
                     while (cellIterator.hasNext()) {
                         XSSFCell currentCell = (XSSFCell) cellIterator.next();
-                        // Cells are joined with (char)240 as separator
-                        hasil += (char)240+dataFormatter.formatCellValue(currentCell).trim();
+                        // Cells are joined with Separator.SP3 as separator
+                        hasil += Separator.SP3+dataFormatter.formatCellValue(currentCell).trim();
                     }
                     // A defined row without cells has nothing to read
                     if (hasil.isEmpty()) continue;
