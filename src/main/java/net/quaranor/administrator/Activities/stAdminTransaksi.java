@@ -89,15 +89,15 @@ public class stAdminTransaksi extends AppCompatActivity implements TextWatcher {
         sDataAmbil = new SDataAmbil(this);
         sToast = new SToast(this);
 
-        etNis = (EditText) findViewById(R.id.etNis);
-        etNama = (EditText) findViewById(R.id.etNama);
-        etKelas = (EditText) findViewById(R.id.etKelas);
-        etSpp = (EditText) findViewById(R.id.etKas);
-        etTahunmasuk = (EditText) findViewById(R.id.etTahunMasuk);
-        btnSimpan = (Button) findViewById(R.id.btnSimpan);
-        tvNPSN = (TextView) findViewById(R.id.tvNpsn);
-        relativeLayout = (RelativeLayout) findViewById(R.id.relativeLayout);
-        textTotal = (TextView) findViewById(R.id.textTotal);
+        etNis = findViewById(R.id.etNis);
+        etNama = findViewById(R.id.etNama);
+        etKelas = findViewById(R.id.etKelas);
+        etSpp = findViewById(R.id.etKas);
+        etTahunmasuk = findViewById(R.id.etTahunMasuk);
+        btnSimpan = findViewById(R.id.btnSimpan);
+        tvNPSN = findViewById(R.id.tvNpsn);
+        relativeLayout = findViewById(R.id.relativeLayout);
+        textTotal = findViewById(R.id.textTotal);
 
         // Every edit of the NIS field reruns the lookup in afterTextChanged.
         etNis.addTextChangedListener(this);
@@ -399,8 +399,8 @@ public class stAdminTransaksi extends AppCompatActivity implements TextWatcher {
     private void checkboxMethod(final CheckBox checkBox, final String text) {
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     // Ticking Juli then Maret gives "Juli.Maret." and bulancounter 2.
                     bulan = bulan + text;
                     bulancounter++;
@@ -455,18 +455,18 @@ public class stAdminTransaksi extends AppCompatActivity implements TextWatcher {
      * Binds the twelve month boxes in school-year order, July to June, and gives each its label.
      */
     private void ischecked() {
-        juli = (CheckBox) findViewById(R.id.juli);
-        agustus = (CheckBox) findViewById(R.id.agustus);
-        september = (CheckBox) findViewById(R.id.september);
-        oktober = (CheckBox) findViewById(R.id.oktober);
-        november = (CheckBox) findViewById(R.id.november);
-        desember = (CheckBox) findViewById(R.id.desember);
-        januari = (CheckBox) findViewById(R.id.januari);
-        februari = (CheckBox) findViewById(R.id.februari);
-        maret = (CheckBox) findViewById(R.id.maret);
-        april = (CheckBox) findViewById(R.id.april);
-        mei = (CheckBox) findViewById(R.id.mei);
-        juni = (CheckBox) findViewById(R.id.juni);
+        juli = findViewById(R.id.juli);
+        agustus = findViewById(R.id.agustus);
+        september = findViewById(R.id.september);
+        oktober = findViewById(R.id.oktober);
+        november = findViewById(R.id.november);
+        desember = findViewById(R.id.desember);
+        januari = findViewById(R.id.januari);
+        februari = findViewById(R.id.februari);
+        maret = findViewById(R.id.maret);
+        april = findViewById(R.id.april);
+        mei = findViewById(R.id.mei);
+        juni = findViewById(R.id.juni);
 
         checkboxMethod(juli, "Juli.");
         checkboxMethod(agustus, "Agustus.");
@@ -500,19 +500,19 @@ public class stAdminTransaksi extends AppCompatActivity implements TextWatcher {
     public void afterTextChanged(Editable editable) {
         if (editable.length() >= 3) {
 
-            boolean n = false;
+            boolean ditemukan = false;
 
             // The whole student list is reread on every edit; a null list leaves the form
             // unchanged.
             ArrayList<DataSiswaItem> list = sDataAmbil.siswaSqlite();
             if (list != null) {
-                String nisya = editable.toString();
+                String nisInput = editable.toString();
                 for (DataSiswaItem dataSiswaItem : list) {
                     // the stored NIS is compared from its 13th character on
                     String dbnis = dataSiswaItem.getNis().substring(12);
                     // getNis() must be at least 12 characters long or substring throws; the rest
                     // is compared exactly with the typed text.
-                    if (dbnis.equals(nisya)) {
+                    if (dbnis.equals(nisInput)) {
                         // On a match, the student's stored name, class, entry year, fee and pin
                         // replace the form values, and those fields are locked.
                         btnSimpan.setVisibility(View.INVISIBLE);
@@ -525,7 +525,7 @@ public class stAdminTransaksi extends AppCompatActivity implements TextWatcher {
                         etSpp.setText(dataSiswaItem.getSpp());
                         etSpp.setEnabled(false);
                         pinsementara = dataSiswaItem.getPin();
-                        n = true;
+                        ditemukan = true;
                         // Raising checkedcounter keeps the save button hidden after a match even
                         // before any month is ticked.
                         checkedcounter++;
@@ -536,9 +536,9 @@ public class stAdminTransaksi extends AppCompatActivity implements TextWatcher {
                         // Collects the keterangan text of every stored transaction for the same
                         // student whose jumlah string is longer than one character, then hides
                         // each month whose name appears in it.
-                        ArrayList<TransaksiItem> listt = sDataAmbil.transaksiSqlite();
-                        if (listt != null) {
-                            for (TransaksiItem transaksiItem : listt) {
+                        ArrayList<TransaksiItem> listTransaksi = sDataAmbil.transaksiSqlite();
+                        if (listTransaksi != null) {
+                            for (TransaksiItem transaksiItem : listTransaksi) {
                                 if (dbnis.equals(transaksiItem.getSiswaId().substring(12))) {
                                     if (transaksiItem.getJumlah().length() > 1) {
                                         keterangan = keterangan + transaksiItem.getKeterangan();
@@ -591,7 +591,7 @@ public class stAdminTransaksi extends AppCompatActivity implements TextWatcher {
                 // With no match, the student fields are cleared and unlocked and the counters
                 // reset. Month boxes hidden for an earlier match stay hidden until the NIS drops
                 // below three characters.
-                if (!n) {
+                if (!ditemukan) {
                     etNama.setText("");
                     etNama.setEnabled(true);
                     etKelas.setText("");

@@ -81,15 +81,15 @@ public class stPrintStruk extends AppCompatActivity {
         // The class list is built once here, so it reflects the student table as it stood when the
         // screen opened; one "kelas, nama, pin" line per matching student.
         if (toPrint.equals("Satu Kelas")) {
-            String amNnKelas = sfDataSiswa.getKelas();
-            ArrayList<DataSiswaItem> in = sDataAmbil.siswaSqlite();
-            if (in!=null) {
-                for (DataSiswaItem item : in) {
-                    if (item.getKelas().equals(amNnKelas)) {
-                        String amNnNama = item.getNama();
-                        String amNnPin = item.getPin();
+            String kelas = sfDataSiswa.getKelas();
+            ArrayList<DataSiswaItem> daftarSiswa = sDataAmbil.siswaSqlite();
+            if (daftarSiswa!=null) {
+                for (DataSiswaItem item : daftarSiswa) {
+                    if (item.getKelas().equals(kelas)) {
+                        String nama = item.getNama();
+                        String pin = item.getPin();
 
-                        datatoprint = datatoprint + amNnKelas + ", " + amNnNama + ", " + amNnPin + "\n";
+                        datatoprint = datatoprint + kelas + ", " + nama + ", " + pin + "\n";
                     }
                 }
             }
@@ -98,10 +98,10 @@ public class stPrintStruk extends AppCompatActivity {
 
     private void viewHandler() {
 
-        spinner = (Spinner) findViewById(R.id.spinner);
-        btnPrint = (Button) findViewById(R.id.btnPrint);
-        btnConnect = (Button) findViewById(R.id.btnConnect);
-        textView = (TextView) findViewById(R.id.notif);
+        spinner = findViewById(R.id.spinner);
+        btnPrint = findViewById(R.id.btnPrint);
+        btnConnect = findViewById(R.id.btnConnect);
+        textView = findViewById(R.id.notif);
 
 
 
@@ -161,55 +161,53 @@ public class stPrintStruk extends AppCompatActivity {
             public void onClick(View v) {
                 try {
                     if (toPrint.equals("Laporan Harian")) {
-                        String amNnData = "\n    Laporan Pembayaran SPP\n         " + sfDataSiswa.getTanggalPembayaran() + "\n\n" +
+                        String data = "\n    Laporan Pembayaran SPP\n         " + sfDataSiswa.getTanggalPembayaran() + "\n\n" +
                                 sfDataSiswa.getNama() +
                                 "\nTotal : Rp" + Function.addDotOnCurrency(sfDataSiswa.getPenerimaan() + "") + ",-\n" + "\n" +
                                 "                   SekolahApp\n\n\n\n";
                         outputStream = bluetoothSocket.getOutputStream();
                         // Text is encoded as GBK before sending; characters outside that charset
                         // are replaced by the encoder.
-                        outputStream.write(amNnData.getBytes("GBK"));
+                        outputStream.write(data.getBytes("GBK"));
                         outputStream.flush();
                     }
                     else if (toPrint.equals("Siswa")) {
-                        String amNnNama = sfDataSiswa.getNama();
-                        String amNnKelas = sfDataSiswa.getKelas();
-                        String amNnBayar = Integer.toString(sfDataSiswa.getPenerimaan());
-                        String amNnTanggal = sfDataSiswa.getTanggalPembayaran();
-                        String amNnBulan = sfDataSiswa.getBulan();
-                        String amNnPin = sfDataSiswa.getPin();
-                        String amNnNPSN = sfPref.getNpsn();
+                        String nama = sfDataSiswa.getNama();
+                        String kelas = sfDataSiswa.getKelas();
+                        String bayar = Integer.toString(sfDataSiswa.getPenerimaan());
+                        String tanggal = sfDataSiswa.getTanggalPembayaran();
+                        String bulan = sfDataSiswa.getBulan();
+                        String pin = sfDataSiswa.getPin();
+                        String npsn = sfPref.getNpsn();
 
-                        String amNnData = "\n        Pembayaran SPP\n" + "\n" + "Terima kasih," + "\n" + "Atas pembayaran SPP"
-                                + "\n" + "Nama   :   " + amNnNama
-                                + "\n" + "Kelas  :   " + amNnKelas
-                                + "\n" + "Jumlah :   Rp" + Function.addDotOnCurrency(amNnBayar) + ",-"
-                                + "\n" + "Bulan  :   " + amNnBulan + "\n" + "\n" + amNnTanggal
+                        String data = "\n        Pembayaran SPP\n" + "\n" + "Terima kasih," + "\n" + "Atas pembayaran SPP"
+                                + "\n" + "Nama   :   " + nama
+                                + "\n" + "Kelas  :   " + kelas
+                                + "\n" + "Jumlah :   Rp" + Function.addDotOnCurrency(bayar) + ",-"
+                                + "\n" + "Bulan  :   " + bulan + "\n" + "\n" + tanggal
                                 + "\n                   SekolahApp\n\n";
 
-                        String amNnDetail = "Data ini bisa dilihat melalui\n" +
+                        String detail = "Data ini bisa dilihat melalui\n" +
                                 "Aplikasi \"Siswa\" / \"Orang Tua\"\n" +
                                 "dengan memasukkan \n" +
-                                "NPSN   :  " + amNnNPSN + "\n" +
-                                "Kelas  :  " + amNnKelas + "\n" +
-                                "PIN    :  " + amNnPin + "\n" +
+                                "NPSN   :  " + npsn + "\n" +
+                                "Kelas  :  " + kelas + "\n" +
+                                "PIN    :  " + pin + "\n" +
                                 "Segera cari di Google Play Store\n" +
                                 "dengan kata kunci \"SekolahApp\".\n\n\n\n";
 
-                        String amNnDataToPrint = amNnData + amNnDetail;
-
                         outputStream = bluetoothSocket.getOutputStream();
-                        outputStream.write(amNnDataToPrint.getBytes("GBK"));
+                        outputStream.write((data + detail).getBytes("GBK"));
                         outputStream.flush();
                     }
                     else if (toPrint.equals("Satu Kelas")) {
-                        String amNnData = "\n          Data Siswa\n\n" +
+                        String data = "\n          Data Siswa\n\n" +
                                 "NPSN : " + sfPref.getNpsn() + "\n" +
                                 "Kelas : " + sfDataSiswa.getKelas() + "\n\n" +
                                 datatoprint + "\n" +
                                 "                   SekolahApp\n\n\n\n";
                         outputStream = bluetoothSocket.getOutputStream();
-                        outputStream.write(amNnData.getBytes("GBK"));
+                        outputStream.write(data.getBytes("GBK"));
                         outputStream.flush();
                     }
                 } catch (IOException e) {

@@ -153,12 +153,12 @@ public class TransaksiSiswa extends Fragment {
     private void refreshSiswa(){
 
         MacLogin macLogin= new MacLogin(getActivity(),"Admin");
-        String NPSN = macLogin.getMacList();
+        String folderSekolah = macLogin.getMacList();
 
         FirebaseDatabase db = FirebaseDatabase.getInstance();
-        // The student path is keyed by the value from MacLogin, so each school reads only its own
-        // node under NPSN/dtSiswa.
-        final DatabaseReference dSiswa = db.getReference(NPSN+"/dtSiswa");
+        // The student path is keyed by the school folder from MacLogin, so each school reads only
+        // its own dtSiswa node.
+        final DatabaseReference dSiswa = db.getReference(folderSekolah+"/dtSiswa");
 
 
         dSiswa.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -175,7 +175,7 @@ public class TransaksiSiswa extends Fragment {
                         String nis = "";
                         String nama = "";
                         String kelas = "";
-                        String keterangan = "";
+                        String tahunMasuk = "";
                         String spp = "";
                         String pin = "";
                         String agama = "";
@@ -193,11 +193,11 @@ public class TransaksiSiswa extends Fragment {
                                     nama = data2.getValue().toString();
                                     break;
                                 case "KETERANGAN":
-                                    // KETERANGAN reads as "X, Kelas : 7A": the part before the
-                                    // comma becomes keterangan and the rest, minus "Kelas :",
+                                    // KETERANGAN reads as "2019, Kelas : 7A": the part before the
+                                    // comma becomes tahunMasuk and the rest, minus "Kelas :",
                                     // becomes kelas; without a comma kelas stays empty.
                                     String[] ket = data2.getValue().toString().split(",");
-                                    keterangan = ket[0].trim();
+                                    tahunMasuk = ket[0].trim();
                                     kelas = ket.length > 1 ? ket[1].replace("Kelas :", "").trim() : "";
                                     break;
                                 case "NILAI_SPP":
@@ -215,7 +215,7 @@ public class TransaksiSiswa extends Fragment {
                         arraySiswaTemp.add(new DataSiswaItem(nis
                                 , nama
                                 , kelas
-                                , keterangan
+                                , tahunMasuk
                                 , spp
                                 , pin, agama));
                     }
@@ -270,9 +270,6 @@ public class TransaksiSiswa extends Fragment {
 
             if(siswaToSave.size()>0){
                 for(DataSiswaItem item:siswaToSave){
-                    // The kelas value from KETERANGAN is stored as a class while getTahunMasuk
-                    // fills the next argument; the order must match the simpanDataSiswa
-                    // parameters.
                     sql.simpanDataSiswa(item.getNis(), item.getNama(), item.getKelas(), item.getTahunMasuk(),item.getSpp(),item.getPin(), item.getAgama());
                 }
             }

@@ -146,12 +146,12 @@ public class TransaksiTanggal extends Fragment {
         if(arrayList!=null && arrayList.size() >0){
             // Add Data To List Tanggal
             for(TransaksiItem item :arrayList){
-                String tanggal_ = item.getTanggal();
-                if(!tanggal_.isEmpty()){
+                String tanggalTransaksi = item.getTanggal();
+                if(!tanggalTransaksi.isEmpty()){
                     // Keeps each date only once; a blank date never gets a spinner entry.
-                    if(!listTanggal.contains(tanggal_)){
-                        listTanggal.add(tanggal_);
-                        Log.d("Tanggal  ", tanggal_);
+                    if(!listTanggal.contains(tanggalTransaksi)){
+                        listTanggal.add(tanggalTransaksi);
+                        Log.d("Tanggal  ", tanggalTransaksi);
                     }
                 }
             }

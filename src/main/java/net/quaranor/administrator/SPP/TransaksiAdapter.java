@@ -49,14 +49,14 @@ public class TransaksiAdapter extends RecyclerView.Adapter<TransaksiAdapter.MyVi
         public MyViewHolder(View view) {
             super(view);
 
-            tvidsiswa = (TextView) view.findViewById(R.id.idsiswa);
-            tvnamakelas = (TextView) view.findViewById(R.id.namakelas);
-            tvtanggal = (TextView) view.findViewById(R.id.datetime);
-            tvjumlahbulan = (TextView) view.findViewById(R.id.jumlahbulan);
-            tvbulan = (TextView) view.findViewById(R.id.keterangan);
-            printbtn = (ImageView) view.findViewById(R.id.print);
-            deletebtn = (ImageView) view.findViewById(R.id.tr_delete);
-            tvkeyfile = (TextView) view.findViewById(R.id.tr_key);
+            tvidsiswa = view.findViewById(R.id.idsiswa);
+            tvnamakelas = view.findViewById(R.id.namakelas);
+            tvtanggal = view.findViewById(R.id.datetime);
+            tvjumlahbulan = view.findViewById(R.id.jumlahbulan);
+            tvbulan = view.findViewById(R.id.keterangan);
+            printbtn = view.findViewById(R.id.print);
+            deletebtn = view.findViewById(R.id.tr_delete);
+            tvkeyfile = view.findViewById(R.id.tr_key);
 
         }
 

@@ -75,12 +75,12 @@ public class stBayarAct extends AppCompatActivity {
 
     private void viewHandler() {
 
-        txNis = (TextView) findViewById(R.id.txNis);
-        txNama = (TextView) findViewById(R.id.txNama);
-        txKelas = (TextView) findViewById(R.id.txKelas);
-        txSpp = (TextView) findViewById(R.id.txSpp);
-        bayarBtn = (TextView) findViewById(R.id.bayarBtn);
-        txTotal = (TextView) findViewById(R.id.byrTotal);
+        txNis = findViewById(R.id.txNis);
+        txNama = findViewById(R.id.txNama);
+        txKelas = findViewById(R.id.txKelas);
+        txSpp = findViewById(R.id.txSpp);
+        bayarBtn = findViewById(R.id.bayarBtn);
+        txTotal = findViewById(R.id.byrTotal);
 
         registerCheckBoxListener();
         setOnClick();
@@ -228,21 +228,21 @@ public class stBayarAct extends AppCompatActivity {
 
                 String NISBaru = item.getSiswaId();
 
-                String NISBaruPendek;
+                String NISLamaPendek;
                 // Two IDs count as the same student if they match in full or after both are cut
                 // from index 12, so both full and shortened forms are matched. An ID of just 12
                 // characters has no part after the prefix, so it is compared whole.
                 if (nis.length() > 12) {
-                    NISBaruPendek = nis.substring(12,nis.length());
+                    NISLamaPendek = nis.substring(12,nis.length());
                 }else{
-                    NISBaruPendek = nis;
+                    NISLamaPendek = nis;
                 }
 
-                String NISLamaPendek;
+                String NISBaruPendek;
                 if (NISBaru.length() > 12) {
-                    NISLamaPendek = NISBaru.substring(12, NISBaru.length());
+                    NISBaruPendek = NISBaru.substring(12, NISBaru.length());
                 }else{
-                    NISLamaPendek = NISBaru;
+                    NISBaruPendek = NISBaru;
                 }
 
                 // Only rows whose amount has more than one character count as paid; their notes
@@ -310,18 +310,18 @@ public class stBayarAct extends AppCompatActivity {
 
     private void registerCheckBoxListener() {
 
-        juli = (CheckBox) findViewById(R.id.bxjuli);
-        agustus = (CheckBox) findViewById(R.id.bxagustus);
-        september = (CheckBox) findViewById(R.id.bxseptember);
-        oktober = (CheckBox) findViewById(R.id.bxoktober);
-        november = (CheckBox) findViewById(R.id.bxnovember);
-        desember = (CheckBox) findViewById(R.id.bxdesember);
-        januari = (CheckBox) findViewById(R.id.bxjanuari);
-        februari = (CheckBox) findViewById(R.id.bxfebruari);
-        maret = (CheckBox) findViewById(R.id.bxmaret);
-        april = (CheckBox) findViewById(R.id.bxapril);
-        mei = (CheckBox) findViewById(R.id.bxmei);
-        juni = (CheckBox) findViewById(R.id.bxjuni);
+        juli = findViewById(R.id.bxjuli);
+        agustus = findViewById(R.id.bxagustus);
+        september = findViewById(R.id.bxseptember);
+        oktober = findViewById(R.id.bxoktober);
+        november = findViewById(R.id.bxnovember);
+        desember = findViewById(R.id.bxdesember);
+        januari = findViewById(R.id.bxjanuari);
+        februari = findViewById(R.id.bxfebruari);
+        maret = findViewById(R.id.bxmaret);
+        april = findViewById(R.id.bxapril);
+        mei = findViewById(R.id.bxmei);
+        juni = findViewById(R.id.bxjuni);
 
         Log.e("Data", bln_sudahbayar + " --------- ");
 

@@ -140,12 +140,12 @@ public class stBuatTransaksi extends AppCompatActivity {
 
     private void refreshSiswa() {
 
-        MacLogin mn = new MacLogin(this, "Admin");
-        String npsn = mn.getMacList();
+        MacLogin macLogin = new MacLogin(this, "Admin");
+        String folderSekolah = macLogin.getMacList();
 
         // Students are stored under the path from MacLogin's getMacList followed by "/dtSiswa";
         // one read only, no live updates.
-        FirebaseDatabase.getInstance().getReference(npsn + "/dtSiswa").
+        FirebaseDatabase.getInstance().getReference(folderSekolah + "/dtSiswa").
                 addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
@@ -154,73 +154,40 @@ public class stBuatTransaksi extends AppCompatActivity {
 
                             arraySiswaTemp.clear();
 
-                            for (DataSnapshot snp0 : dataSnapshot.getChildren()) {
+                            for (DataSnapshot siswaSnapshot : dataSnapshot.getChildren()) {
 
                                 // The key is read and upper-cased but the result is discarded; the
                                 // NIS stored comes only from the child field named NIS.
-                                snp0.getKey().toUpperCase(); ////NIS SISWA
+                                siswaSnapshot.getKey().toUpperCase(); ////NIS SISWA
 
                                 // Fields start empty so a student missing any child still produces
                                 // an item, with "" for the absent values.
                                 String nis = "", nama = "", kelas = "", tahunmasuk = "", spp = "", pin = "", agama = "";
 
-                                for (DataSnapshot snp1 : snp0.getChildren()) {
+                                for (DataSnapshot field : siswaSnapshot.getChildren()) {
 
                                     // Keys are upper-cased before matching, so child names match
-                                    // regardless of case; unknown keys leave value at -1 and are
-                                    // ignored.
-                                    String vSnp1 = snp1.getKey().toUpperCase();
-
-                                    int value = -1;
-
-                                    switch (vSnp1) {
+                                    // regardless of case; unknown keys are ignored.
+                                    switch (field.getKey().toUpperCase()) {
 
                                         case "NIS":
-                                            value = 0;
+                                            nis = field.getValue().toString();
                                             break;
 
                                         case "NAMA":
-                                            value = 1;
+                                            nama = field.getValue().toString();
                                             break;
 
                                         case "NILAI_SPP":
-                                            value = 2;
+                                            spp = field.getValue().toString();
                                             break;
 
                                         case "PIN_SEMENTARA":
-                                            value = 3;
+                                            pin = field.getValue().toString();
                                             break;
 
                                         case "KETERANGAN":
-                                            value = 4;
-                                            break;
-
-                                        case "AGAMA":
-                                            value = 5;
-                                            break;
-
-                                    }
-
-                                    switch (value) {
-
-                                        case 0: ///NIS
-                                            nis = snp1.getValue().toString();
-                                            break;
-
-                                        case 1: ///NAMA
-                                            nama = snp1.getValue().toString();
-                                            break;
-
-                                        case 2: ///NILAI SPP
-                                            spp = snp1.getValue().toString();
-                                            break;
-
-                                        case 3: ///PIN
-                                            pin = snp1.getValue().toString();
-                                            break;
-
-                                        case 4: ///KETERANGAN
-                                            String keterangan = snp1.getValue().toString();
+                                            String keterangan = field.getValue().toString();
                                             String[] token = keterangan.split(",");
 
                                             // Example: "2019, Kelas : 7A" gives tahunmasuk "2019"
@@ -230,8 +197,8 @@ public class stBuatTransaksi extends AppCompatActivity {
                                             kelas = token.length > 1 ? token[1].replace("Kelas :", "").trim() : "";
                                             break;
 
-                                        case 5: ///AGAMA
-                                            agama = snp1.getValue().toString();
+                                        case "AGAMA":
+                                            agama = field.getValue().toString();
                                             break;
                                     }
 

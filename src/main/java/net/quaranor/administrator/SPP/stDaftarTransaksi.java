@@ -33,10 +33,10 @@ public class stDaftarTransaksi extends AppCompatActivity {
         adapter.addFragment(new TransaksiTanggal());
         adapter.addFragment(new TransaksiSiswa());
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.container);
+        ViewPager viewPager = findViewById(R.id.container);
         viewPager.setAdapter(adapter);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setSelectedTabIndicatorHeight(10);
 

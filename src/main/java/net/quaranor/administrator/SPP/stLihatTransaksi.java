@@ -94,7 +94,7 @@ public class stLihatTransaksi extends AppCompatActivity {
 
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View v, int position, long id) {
+            public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
 
                 // Selecting an item, including the one selected automatically when the adapter is
                 // set, recomputes the list and total.
@@ -106,7 +106,7 @@ public class stLihatTransaksi extends AppCompatActivity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> argo0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -283,16 +283,16 @@ public class stLihatTransaksi extends AppCompatActivity {
                     intTotal += Integer.parseInt(item.getJumlah());
 
                     // buat belanjutan print
-                    String getKelasSiswa = item.getKelasSiswa();
-                    String getNamaSiswa = item.getNamaSiswa();
-                    String getJumlah = item.getJumlah();
+                    String kelasSiswa = item.getKelasSiswa();
+                    String namaSiswa = item.getNamaSiswa();
+                    String jumlah = item.getJumlah();
 
                     // Builds one print line per transaction, e.g. "7A, Budi, Rp. " followed by the
                     // dotted amount and ",-".
-                    String juta = getKelasSiswa+", "+getNamaSiswa+", Rp. "+
-                            Function.addDotOnCurrency(getJumlah)+",-\n";
+                    String baris = kelasSiswa+", "+namaSiswa+", Rp. "+
+                            Function.addDotOnCurrency(jumlah)+",-\n";
 
-                    dataToPrint += juta;
+                    dataToPrint += baris;
 
                 }
             }

@@ -136,15 +136,15 @@ public class stSpp extends AppCompatActivity {
                                     String[] split = nilai.split(";");
                                     if (split.length >= 3) {
                                         // Commas in the name part are treated like dashes, so
-                                        // "Ani,7A,2023" and "Ani-7A-2023" give the same name,
-                                        // class and year fields.
+                                        // "7A,Ani,Juli" and "7A-Ani-Juli" give the same class,
+                                        // name and month fields.
                                         String nama = split[0].replace(",", "-");
                                         String[] namaSplit = nama.split("-");
                                         if (namaSplit.length >= 3) {
                                             String fileId = hari + idTransaksi;
                                             String nisSiswa = split[2].trim();
-                                            String kelasSiswa = namaSplit[1].trim();
-                                            String namaSiswa = namaSplit[0].trim();
+                                            String namaSiswa = namaSplit[1].trim();
+                                            String kelasSiswa = namaSplit[0].trim();
                                             // The current year-semester text is removed from the
                                             // third name field, so only the remainder is stored as
                                             // the note.
@@ -155,7 +155,7 @@ public class stSpp extends AppCompatActivity {
                                             // Keys shorter than 6 characters throw here.
                                             String tanggal = hari.substring(6) + "-" + hari.substring(4, 6) + "-" + hari.substring(0, 4);
 
-                                            TransaksiItem transaksi = new TransaksiItem(fileId, nisSiswa, kelasSiswa, namaSiswa, tanggal, jumlah, tahunSemesterSiswa);
+                                            TransaksiItem transaksi = new TransaksiItem(fileId, nisSiswa, namaSiswa, kelasSiswa, tanggal, jumlah, tahunSemesterSiswa);
                                             arrayTransaksiTemp.add(transaksi);
                                         }
                                     }
@@ -178,17 +178,17 @@ public class stSpp extends AppCompatActivity {
     }
 
     private void initialSetup() {
-        btnBuatTransaksi = (Button) findViewById(R.id.btnBuatTransaksi);
-        btnCloseTransaksi = (Button) findViewById(R.id.btnCloseTransaksi);
-        btnLihatTransaksi = (Button) findViewById(R.id.btnLihatTransaksi);
+        btnBuatTransaksi = findViewById(R.id.btnBuatTransaksi);
+        btnCloseTransaksi = findViewById(R.id.btnCloseTransaksi);
+        btnLihatTransaksi = findViewById(R.id.btnLihatTransaksi);
 
-        tvBelumAda = (TextView) findViewById(R.id.textBelumAda);
-        tvTransaksiToday = (TextView) findViewById(R.id.tvTransaksiToday);
-        tvTotalToday = (TextView) findViewById(R.id.tvTotalToday);
+        tvBelumAda = findViewById(R.id.textBelumAda);
+        tvTransaksiToday = findViewById(R.id.tvTransaksiToday);
+        tvTotalToday = findViewById(R.id.tvTotalToday);
 
-        lelayBtn = (LinearLayout) findViewById(R.id.lelayBtn);
+        lelayBtn = findViewById(R.id.lelayBtn);
 
-        recyclerView = (RecyclerView) findViewById(R.id.reviewTransaksiToday);
+        recyclerView = findViewById(R.id.reviewTransaksiToday);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
@@ -406,13 +406,13 @@ public class stSpp extends AppCompatActivity {
                                             if (namaSplit.length >= 3) {
                                                 String fileId = hari + idTransaksi;
                                                 String nisSiswa = split[2].trim();
-                                                String kelasSiswa = namaSplit[1].trim();
-                                                String namaSiswa = namaSplit[0].trim();
+                                                String namaSiswa = namaSplit[1].trim();
+                                                String kelasSiswa = namaSplit[0].trim();
                                                 String tahunSemesterSiswa = namaSplit[2].replace(tahunSemester, "").trim();
                                                 String jumlah = split[1].trim();
                                                 String tanggal = hari.substring(6) + "-" + hari.substring(4, 6) + "-" + hari.substring(0, 4);
 
-                                                TransaksiItem transaksi = new TransaksiItem(fileId, nisSiswa, kelasSiswa, namaSiswa,
+                                                TransaksiItem transaksi = new TransaksiItem(fileId, nisSiswa, namaSiswa, kelasSiswa,
                                                         tanggal, jumlah, tahunSemesterSiswa);
                                                 arrayTransaksiTemp.add(transaksi);
                                             }

@@ -44,10 +44,10 @@ public class stTransaksiSiswa extends AppCompatActivity {
     }
 
     private void initialSetup() {
-        tvTotalPembayaran = (TextView) findViewById(R.id.tvTotalPembayaran);
-        textBelumAda = (TextView) findViewById(R.id.textBelumAda);
-        btnExport = (Button) findViewById(R.id.btnExportTransaksiSiswa);
-        recyclerView = (RecyclerView) findViewById(R.id.reviewTransaksiSiswa);
+        tvTotalPembayaran = findViewById(R.id.tvTotalPembayaran);
+        textBelumAda = findViewById(R.id.textBelumAda);
+        btnExport = findViewById(R.id.btnExportTransaksiSiswa);
+        recyclerView = findViewById(R.id.reviewTransaksiSiswa);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         sDataAmbil = new SDataAmbil(this);
