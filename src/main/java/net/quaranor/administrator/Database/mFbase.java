@@ -45,9 +45,9 @@ public class mFbase {
     /**
      * References of two characters or fewer are ignored with no error.
      */
-    public void Simpan1Data(String refrence, String data) {
-        if (refrence.length() > 2) {
-            msDatabase = FirebaseDatabase.getInstance().getReference(refrence);
+    public void Simpan1Data(String reference, String data) {
+        if (reference.length() > 2) {
+            msDatabase = FirebaseDatabase.getInstance().getReference(reference);
             msDatabase.setValue(data);
         }
     }

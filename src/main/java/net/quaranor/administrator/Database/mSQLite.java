@@ -97,7 +97,6 @@ public class mSQLite extends SQLiteOpenHelper{
     public boolean simpan(String NamaTabel, String StrSimpan) {
         SQLiteDatabase sq = this.getWritableDatabase();
         this.NamaTabel = NamaTabel.toUpperCase();
-        Kolom=Kolom;
         if (!isTableExists(NamaTabel.toUpperCase(), sq)) {
             Log.d("BuatTabel",NamaTabel.toUpperCase());
             BuatTabelBaru(NamaTabel.toUpperCase());

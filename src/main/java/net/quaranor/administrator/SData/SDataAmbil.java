@@ -47,14 +47,14 @@ public class SDataAmbil implements Dbase.JsonObjectListener {
             for (String json : data)
             {
                 String[] value = json.split(Separator.SP3);
-                String v0 = value.length>0 ?value[0] : "-";
-                String v1 = value.length>1 ?value[1] : "-";
-                String v2 = value.length>2 ?value[2] : "";
-                String v3 = value.length>3 ?value[3] : "-";
-                String v4 = value.length>4 ?value[4] : "-";
-                String v5 =value.length>5 ?value[5] : "-";
-                String v6 = value.length>6 ?value[6] : "-";
-                datas.add(new DataSiswaItem(v0,v1,v2,v3,v4,v5,v6));
+                String nis = value.length>0 ?value[0] : "-";
+                String nama = value.length>1 ?value[1] : "-";
+                String kelas = value.length>2 ?value[2] : "";
+                String tahunMasuk = value.length>3 ?value[3] : "-";
+                String spp = value.length>4 ?value[4] : "-";
+                String pin =value.length>5 ?value[5] : "-";
+                String agama = value.length>6 ?value[6] : "-";
+                datas.add(new DataSiswaItem(nis,nama,kelas,tahunMasuk,spp,pin,agama));
             }
 
             return  datas;
@@ -80,15 +80,15 @@ public class SDataAmbil implements Dbase.JsonObjectListener {
             for (String json : data)
             {
                 String[] value = json.split(Separator.SP3);
-                String v0 = value.length>0 ?value[0] : "";
-                String v1 = value.length>1 ?value[1] : "";
-                String v2 = value.length>2 ?value[2] : "";
-                String v3 = value.length>3 ?value[3] : "";
-                String v4 = value.length>4 ?value[4] : "";
-                String v5 =value.length>5 ?value[5] : "";
-                String v6 = value.length>6 ?value[6] : "";
+                String guruId = value.length>0 ?value[0] : "";
+                String nip = value.length>1 ?value[1] : "";
+                String nama = value.length>2 ?value[2] : "";
+                String tanggalLahir = value.length>3 ?value[3] : "";
+                String jenisKelamin = value.length>4 ?value[4] : "";
+                String pin =value.length>5 ?value[5] : "";
+                String wakel = value.length>6 ?value[6] : "";
                 datas.add(new GuruItem(
-                        v0,v1,v2,v3,v4,v5,v6
+                        guruId,nip,nama,tanggalLahir,jenisKelamin,pin,wakel
                 ));
             }
 
@@ -116,14 +116,14 @@ public class SDataAmbil implements Dbase.JsonObjectListener {
         if(data!=null)
         {
             String[] value = data.split(Separator.SP3);
-            String v0 = value.length>0 ?value[0] : "-";
-            String v1 = value.length>1 ?value[1] : "-";
-            String v2 = value.length>2 ?value[2] : "";
-            String v3 = value.length>3 ?value[3] : "-";
-            String v4 = value.length>4 ?value[4] : "-";
-            String v5 =value.length>5 ?value[5] : "-";
-            String v6 = value.length>6 ?value[6] : "-";
-                return  new DataSiswaItem(v0,v1,v2,v3,v4,v5,v6);
+            String nisSiswa = value.length>0 ?value[0] : "-";
+            String nama = value.length>1 ?value[1] : "-";
+            String kelas = value.length>2 ?value[2] : "";
+            String tahunMasuk = value.length>3 ?value[3] : "-";
+            String spp = value.length>4 ?value[4] : "-";
+            String pin =value.length>5 ?value[5] : "-";
+            String agama = value.length>6 ?value[6] : "-";
+                return  new DataSiswaItem(nisSiswa,nama,kelas,tahunMasuk,spp,pin,agama);
         }
         else {
             return null;
@@ -144,14 +144,14 @@ public class SDataAmbil implements Dbase.JsonObjectListener {
         for (String satuan : data)
         {
             String[] values = satuan.split(Separator.SP3);
-            String v0 = values.length>0? values[0] : "";
-            String v1 = values.length>1? values[1] : "";
-            String v2 = values.length>2? values[2] : "";
-            String v3 = values.length>3? values[3] : "";
-            String v4 = values.length>4? values[4] : "";
-            String v5 = values.length>5? values[5] : "";
-            String v6 = values.length>6? values[6] : "";
-            dataItems.add(new TransaksiItem(v0,v1,v2,v3,v6,v4,v5));
+            String transId = values.length>0? values[0] : "";
+            String siswaId = values.length>1? values[1] : "";
+            String nama = values.length>2? values[2] : "";
+            String kelas = values.length>3? values[3] : "";
+            String jumlah = values.length>4? values[4] : "";
+            String bulan = values.length>5? values[5] : "";
+            String tanggal = values.length>6? values[6] : "";
+            dataItems.add(new TransaksiItem(transId,siswaId,nama,kelas,tanggal,jumlah,bulan));
         }
         return  dataItems;
     }
@@ -167,16 +167,16 @@ public class SDataAmbil implements Dbase.JsonObjectListener {
         if(data!=null)
         {
             String[] value = data.split(Separator.SP3);
-            String v0 = value.length>0 ?value[0] : "";
-            String v1 = value.length>1 ?value[1] : "";
-            String v2 = value.length>2 ?value[2] : "";
-            String v3 = value.length>3 ?value[3] : "";
-            String v4 = value.length>4 ?value[4] : "";
-            String v5 =value.length>5 ?value[5] : "";
-            String v6 = value.length>6 ?value[6] : "";
+            String transId = value.length>0 ?value[0] : "";
+            String siswaId = value.length>1 ?value[1] : "";
+            String nama = value.length>2 ?value[2] : "";
+            String kelas = value.length>3 ?value[3] : "";
+            String jumlah = value.length>4 ?value[4] : "";
+            String bulan =value.length>5 ?value[5] : "";
+            String tanggal = value.length>6 ?value[6] : "";
 
             //0poskey,1nis,2bln,3nmBln,4nominal,5datatime,6ket
-            return  new TransaksiItem(v0,v1,v2,v3,v6,v4,v5);
+            return  new TransaksiItem(transId,siswaId,nama,kelas,tanggal,jumlah,bulan);
         }
         else {
             return null;
@@ -212,10 +212,10 @@ public class SDataAmbil implements Dbase.JsonObjectListener {
             {
                 String[] value = json.split(Separator.SP3);
                 // Both fields are required; a row without the separator throws here.
-                String v0 = value[0];
-                String v1 = value[1];
+                String mapelId = value[0];
+                String namaMapel = value[1];
 
-                datas.add(new MapelItem(v0,v1));
+                datas.add(new MapelItem(mapelId,namaMapel));
             }
 
             return  datas;

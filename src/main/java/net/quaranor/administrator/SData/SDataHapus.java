@@ -92,11 +92,10 @@ public class SDataHapus {
                         String kelas = datas.child("Kelas").getValue().toString();
                         String pin_sementara = datas.child("Pin_Sementara").getValue().toString();
 
-                        String thnAkademik = dThnAkademik;
                         // The short NIS is the stored NIS with its NPSN and entry-year prefix
                         // stripped. For example, "123452020007" with NPSN "12345" and year "2020"
                         // gives "007".
-                        String nis_data = nis.replaceFirst(Pattern.quote(dNpsn),"").replaceFirst(Pattern.quote(thnAkademik),"");
+                        String nis_data = nis.replaceFirst(Pattern.quote(dNpsn),"").replaceFirst(Pattern.quote(dThnAkademik),"");
 
                         // When nothing is left after stripping, only the ms_siswa record is
                         // renamed, not dtSiswa or the class list.

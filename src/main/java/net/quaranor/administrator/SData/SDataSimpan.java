@@ -539,8 +539,8 @@ public class SDataSimpan {
         String NIS = Npsn + tahunMasuk + nisValid;
         String pathData = sfPref.getFolderSekolah()+"/Data_"+tahunSemester;
 
-        cWaktu sdstmp = new cWaktu();
-        String Tanggal = sdstmp.getTerbalik();
+        cWaktu waktu = new cWaktu();
+        String Tanggal = waktu.getTerbalik();
         // One record per student per day. A second payment on the same day adds to the stored
         // amount and appends its months to the months already paid.
         String Pembayaran = Tanggal + nisValid;
@@ -630,7 +630,7 @@ public class SDataSimpan {
 
                 String pathData = "Sekolah/Indonesia/" + Prov + "/" + Kota + "/"+ Npsn + "/Data_" + tahunSemester + "/Kelas";
 
-                String jurusan = "", kode_kelas = "", kelas = "", idSiswa = "", indonesia = "", english = "",
+                String jurusan = "", kode_kelas = "", nama = "", idSiswa = "", indonesia = "", english = "",
                         matematika = "0", pilihan = "0", lulusTidak = "TUNDA", pesanSekolah = "", namaMapelPilihan = "",
                         tunda = "TUNDA";
 
@@ -640,7 +640,7 @@ public class SDataSimpan {
                     for (DataUn dataUn :arrayList){
                         jurusan = dataUn.jurusan;
                         kode_kelas = dataUn.kelas;
-                        kelas = dataUn.nama;
+                        nama = dataUn.nama;
                         idSiswa = dataUn.idSiswa;
                         indonesia = dataUn.indonesia;
                         english = dataUn.inggris;

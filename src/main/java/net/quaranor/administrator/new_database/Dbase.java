@@ -25,6 +25,7 @@ import net.quaranor.administrator.Database.DB_TrBerita;
 import net.quaranor.administrator.Database.DB_TrSPP;
 import net.quaranor.administrator.Database.MsSekolah;
 import net.quaranor.administrator.Database.MySingleton;
+import net.quaranor.administrator.Utils.Separator;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -91,72 +92,72 @@ public class Dbase {
             };
             MySingleton.getInstance(context).addToRequestque(stringRequest);
         }else{
-            String separator = Character.toString((char) 96);
+            String separator = Separator.SP2;
             String[] pesplit = isi_file.split(separator);
             DatabaseReference msDatabase = FirebaseDatabase.getInstance().getReference(nm_file);
 
             switch (nm_file) {
                 case "trans_spp":
-                    String NIS2 = "";
-                    String Nama2 = "";
-                    String Kelas2 = "";
-                    String Tgl_Bayar3 = "";
-                    String Jlh_Bayar3 = "";
-                    String Keterangan2 = "";
-                    String ID_Admin2 = "";
-                    String Thn_Ajaran2 = "";
-                    String FirebaseID3 = "";
-                    String Group12 = "";
-                    String Group22 = "";
-                    String Group32 = "";
+                    String sppNis = "";
+                    String sppNama = "";
+                    String sppKelas = "";
+                    String sppTglBayar = "";
+                    String sppJlhBayar = "";
+                    String sppKeterangan = "";
+                    String sppIdAdmin = "";
+                    String sppThnAjaran = "";
+                    String sppFirebaseId = "";
+                    String sppGroup1 = "";
+                    String sppGroup2 = "";
+                    String sppGroup3 = "";
                     for (int i=0; i < pesplit.length; i++){
                         switch (i){
                             case 0:
-                                NIS2 = pesplit[i];
+                                sppNis = pesplit[i];
                                 break;
                             case 1:
-                                Nama2 = pesplit[i];
+                                sppNama = pesplit[i];
                                 break;
                             case 2:
-                                Kelas2 = pesplit[i];
+                                sppKelas = pesplit[i];
                                 break;
                             case 3:
-                                Tgl_Bayar3 = pesplit[i];
+                                sppTglBayar = pesplit[i];
                                 break;
                             case 4:
-                                Jlh_Bayar3 = pesplit[i];
+                                sppJlhBayar = pesplit[i];
                                 break;
                             case 5:
-                                Keterangan2 = pesplit[i];
+                                sppKeterangan = pesplit[i];
                                 break;
                             case 6:
-                                ID_Admin2 = pesplit[i];
+                                sppIdAdmin = pesplit[i];
                                 break;
                             case 7:
-                                Thn_Ajaran2 = pesplit[i];
+                                sppThnAjaran = pesplit[i];
                                 break;
                             case 8:
-                                FirebaseID3 = pesplit[i];
+                                sppFirebaseId = pesplit[i];
                                 break;
                             case 9:
-                                Group12 = pesplit[i];
+                                sppGroup1 = pesplit[i];
                                 break;
                             case 10:
-                                Group22 = pesplit[i];
+                                sppGroup2 = pesplit[i];
                                 break;
                             case 11:
-                                Group32 = pesplit[i];
+                                sppGroup3 = pesplit[i];
                                 break;
                         }
                     }
                     if (action.equals("NEW")){
-                        DB_TrSPP spp = new DB_TrSPP(FirebaseID3,NIS2,Nama2, Kelas2, Tgl_Bayar3,Jlh_Bayar3,Keterangan2,ID_Admin2,Thn_Ajaran2,Group12,Group22,Group32);
+                        DB_TrSPP spp = new DB_TrSPP(sppFirebaseId,sppNis,sppNama, sppKelas, sppTglBayar,sppJlhBayar,sppKeterangan,sppIdAdmin,sppThnAjaran,sppGroup1,sppGroup2,sppGroup3);
                         msDatabase.child(key_file).setValue(spp);
                         result = "SUCCESS";
                         if (listener != null)
                             listener.getResult(result);
                     } else if (action.equals("UPDATE")){
-                        DB_TrSPP spp = new DB_TrSPP(FirebaseID3,NIS2,Nama2, Kelas2, Tgl_Bayar3,Jlh_Bayar3,Keterangan2,ID_Admin2,Thn_Ajaran2,Group12,Group22,Group32);
+                        DB_TrSPP spp = new DB_TrSPP(sppFirebaseId,sppNis,sppNama, sppKelas, sppTglBayar,sppJlhBayar,sppKeterangan,sppIdAdmin,sppThnAjaran,sppGroup1,sppGroup2,sppGroup3);
                         msDatabase.child(key_file).setValue(spp);
                         result = "SUCCESS";
                         if (listener != null)
@@ -202,66 +203,66 @@ public class Dbase {
                     }
                     break;
                 case "ms_siswa":
-                    String NPSN3 = "";
-                    String NIS3 = "";
-                    String Nama3 = "";
-                    String Kelas3 = "";
-                    String Thn_Masuk2 = "";
-                    String Nilai_Spp2 = "";
-                    String Pin_Sementara2 = "";
-                    String PersID2 = "";
-                    String FirebaseID2s = "";
-                    String Group12ss = "";
-                    String Group22ss = "";
-                    String Group32ss = "";
+                    String siswaNpsn = "";
+                    String siswaNis = "";
+                    String siswaNama = "";
+                    String siswaKelas = "";
+                    String siswaThnMasuk = "";
+                    String siswaNilaiSpp = "";
+                    String siswaPinSementara = "";
+                    String siswaPersId = "";
+                    String siswaFirebaseId = "";
+                    String siswaGroup1 = "";
+                    String siswaGroup2 = "";
+                    String siswaGroup3 = "";
                     for (int i=0; i < pesplit.length; i++){
                         switch (i){
                             case 0:
-                                NPSN3 = pesplit[i];
+                                siswaNpsn = pesplit[i];
                                 break;
                             case 1:
-                                NIS3 = pesplit[i];
+                                siswaNis = pesplit[i];
                                 break;
                             case 2:
-                                Nama3 = pesplit[i];
+                                siswaNama = pesplit[i];
                                 break;
                             case 3:
-                                Kelas3 = pesplit[i];
+                                siswaKelas = pesplit[i];
                                 break;
                             case 4:
-                                Thn_Masuk2 = pesplit[i];
+                                siswaThnMasuk = pesplit[i];
                                 break;
                             case 5:
-                                Nilai_Spp2 = pesplit[i];
+                                siswaNilaiSpp = pesplit[i];
                                 break;
                             case 6:
-                                Pin_Sementara2 = pesplit[i];
+                                siswaPinSementara = pesplit[i];
                                 break;
                             case 7:
-                                PersID2 = pesplit[i];
+                                siswaPersId = pesplit[i];
                                 break;
                             case 8:
-                                FirebaseID2s = pesplit[i];
+                                siswaFirebaseId = pesplit[i];
                                 break;
                             case 9:
-                                Group12ss = pesplit[i];
+                                siswaGroup1 = pesplit[i];
                                 break;
                             case 10:
-                                Group22ss = pesplit[i];
+                                siswaGroup2 = pesplit[i];
                                 break;
                             case 11:
-                                Group32ss= pesplit[i];
+                                siswaGroup3= pesplit[i];
                                 break;
                         }
                     }
                     if (action.equals("NEW")){
-                        DB_MsSiswa siswa = new DB_MsSiswa(NPSN3,NIS3, Nama3, Kelas3,Thn_Masuk2,Nilai_Spp2,Pin_Sementara2,PersID2,FirebaseID2s,Group12ss,Group22ss,Group32ss);
+                        DB_MsSiswa siswa = new DB_MsSiswa(siswaNpsn,siswaNis, siswaNama, siswaKelas,siswaThnMasuk,siswaNilaiSpp,siswaPinSementara,siswaPersId,siswaFirebaseId,siswaGroup1,siswaGroup2,siswaGroup3);
                         msDatabase.child(key_file).setValue(siswa);
                         result = "SUCCESS";
                         if (listener != null)
                             listener.getResult(result);
                     } else if (action.equals("UPDATE")){
-                        DB_MsSiswa siswa = new DB_MsSiswa(NPSN3,NIS3, Nama3, Kelas3,Thn_Masuk2,Nilai_Spp2,Pin_Sementara2,PersID2,FirebaseID2s,Group12ss,Group22ss,Group32ss);
+                        DB_MsSiswa siswa = new DB_MsSiswa(siswaNpsn,siswaNis, siswaNama, siswaKelas,siswaThnMasuk,siswaNilaiSpp,siswaPinSementara,siswaPersId,siswaFirebaseId,siswaGroup1,siswaGroup2,siswaGroup3);
                         msDatabase.child(key_file).setValue(siswa);
                         result = "SUCCESS";
                         if (listener != null)
@@ -290,7 +291,7 @@ public class Dbase {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.exists()){
-                                    String separator = Character.toString((char) 96);
+                                    String separator = Separator.SP2;
                                     result = (String) dataSnapshot.child("NPSN").getValue() + separator +
                                             (String) dataSnapshot.child("NIS").getValue() + separator +
                                             (String) dataSnapshot.child("Nama").getValue() + separator +
@@ -321,75 +322,75 @@ public class Dbase {
                     }
                     break;
                 case "ms_berita":
-                    String Ber_ID2 = "";
-                    String Isi_Berita2 = "";
-                    String Dibaca2 = "";
-                    String Disukai2 = "";
-                    String Foto_berita2 = "";
-                    String Reminder2 = "";
-                    String Expired22 = "";
-                    String TglKirim3 = "";
-                    String JnBerita3 = "";
-                    String ID_Admin3 = "";
-                    String FirebaseID23 = "";
-                    String Group12sssx = "";
-                    String Group22ssx = "";
-                    String Group32ssx = "";
+                    String beritaId = "";
+                    String beritaIsi = "";
+                    String beritaDibaca = "";
+                    String beritaDisukai = "";
+                    String beritaFoto = "";
+                    String beritaReminder = "";
+                    String beritaExpired = "";
+                    String beritaTglKirim = "";
+                    String beritaJenis = "";
+                    String beritaIdAdmin = "";
+                    String beritaFirebaseId = "";
+                    String beritaGroup1 = "";
+                    String beritaGroup2 = "";
+                    String beritaGroup3 = "";
 
                     for (int i=0; i < pesplit.length; i++){
                         switch (i){
                             case 0:
-                                Ber_ID2 = pesplit[i];
+                                beritaId = pesplit[i];
                                 break;
                             case 1:
-                                Isi_Berita2 = pesplit[i];
+                                beritaIsi = pesplit[i];
                                 break;
                             case 2:
-                                Dibaca2 = pesplit[i];
+                                beritaDibaca = pesplit[i];
                                 break;
                             case 3:
-                                Disukai2 = pesplit[i];
+                                beritaDisukai = pesplit[i];
                                 break;
                             case 4:
-                                Foto_berita2 = pesplit[i];
+                                beritaFoto = pesplit[i];
                                 break;
                             case 5:
-                                Reminder2 = pesplit[i];
+                                beritaReminder = pesplit[i];
                                 break;
                             case 6:
-                                Expired22 = pesplit[i];
+                                beritaExpired = pesplit[i];
                                 break;
                             case 7:
-                                TglKirim3 = pesplit[i];
+                                beritaTglKirim = pesplit[i];
                                 break;
                             case 8:
-                                JnBerita3 = pesplit[i];
+                                beritaJenis = pesplit[i];
                                 break;
                             case 9:
-                                ID_Admin3 = pesplit[i];
+                                beritaIdAdmin = pesplit[i];
                                 break;
                             case 10:
-                                FirebaseID23 = pesplit[i];
+                                beritaFirebaseId = pesplit[i];
                                 break;
                             case 11:
-                                Group12sssx = pesplit[i];
+                                beritaGroup1 = pesplit[i];
                                 break;
                             case 12:
-                                Group22ssx = pesplit[i];
+                                beritaGroup2 = pesplit[i];
                                 break;
                             case 13:
-                                Group32ssx= pesplit[i];
+                                beritaGroup3= pesplit[i];
                                 break;
                         }
                     }
                     if (action.equals("NEW")){
-                        DB_MsBerita berita = new DB_MsBerita(Ber_ID2,Isi_Berita2, Dibaca2, Disukai2,Foto_berita2,Reminder2,Expired22,TglKirim3,JnBerita3,ID_Admin3,FirebaseID23,Group12sssx,Group22ssx,Group32ssx);
+                        DB_MsBerita berita = new DB_MsBerita(beritaId,beritaIsi, beritaDibaca, beritaDisukai,beritaFoto,beritaReminder,beritaExpired,beritaTglKirim,beritaJenis,beritaIdAdmin,beritaFirebaseId,beritaGroup1,beritaGroup2,beritaGroup3);
                         msDatabase.child(key_file).setValue(berita);
                         result = "SUCCESS";
                         if (listener != null)
                             listener.getResult(result);
                     } else if (action.equals("UPDATE")){
-                        DB_MsBerita berita = new DB_MsBerita(Ber_ID2,Isi_Berita2, Dibaca2, Disukai2,Foto_berita2,Reminder2,Expired22,TglKirim3,JnBerita3,ID_Admin3,FirebaseID23,Group12sssx,Group22ssx,Group32ssx);
+                        DB_MsBerita berita = new DB_MsBerita(beritaId,beritaIsi, beritaDibaca, beritaDisukai,beritaFoto,beritaReminder,beritaExpired,beritaTglKirim,beritaJenis,beritaIdAdmin,beritaFirebaseId,beritaGroup1,beritaGroup2,beritaGroup3);
                         msDatabase.child(key_file).setValue(berita);
                         result = "SUCCESS";
                         if (listener != null)
@@ -435,46 +436,46 @@ public class Dbase {
                     }
                     break;
                 case "tr_berita":
-                    String Ber_ID3 = "";
-                    String Untuk3 = "";
-                    String Baca3 = "";
-                    String Trims3 = "";
-                    String Group12t2 = "";
-                    String Group22t2 = "";
-                    String Group32t2 = "";
+                    String trBeritaId = "";
+                    String trBeritaUntuk = "";
+                    String trBeritaBaca = "";
+                    String trBeritaTrims = "";
+                    String trBeritaGroup1 = "";
+                    String trBeritaGroup2 = "";
+                    String trBeritaGroup3 = "";
                     for (int i=0; i < pesplit.length; i++){
                         switch (i){
                             case 0:
-                                Ber_ID3 = pesplit[i];
+                                trBeritaId = pesplit[i];
                                 break;
                             case 1:
-                                Untuk3 = pesplit[i];
+                                trBeritaUntuk = pesplit[i];
                                 break;
                             case 2:
-                                Baca3 = pesplit[i];
+                                trBeritaBaca = pesplit[i];
                                 break;
                             case 3:
-                                Trims3 = pesplit[i];
+                                trBeritaTrims = pesplit[i];
                                 break;
                             case 4:
-                                Group12t2 = pesplit[i];
+                                trBeritaGroup1 = pesplit[i];
                                 break;
                             case 5:
-                                Group22t2 = pesplit[i];
+                                trBeritaGroup2 = pesplit[i];
                                 break;
                             case 6:
-                                Group32t2 = pesplit[i];
+                                trBeritaGroup3 = pesplit[i];
                                 break;
                         }
                     }
                     if (action.equals("NEW")){
-                        DB_TrBerita berita = new DB_TrBerita(Ber_ID3,Untuk3, Baca3, Trims3,Group12t2,Group22t2,Group32t2);
+                        DB_TrBerita berita = new DB_TrBerita(trBeritaId,trBeritaUntuk, trBeritaBaca, trBeritaTrims,trBeritaGroup1,trBeritaGroup2,trBeritaGroup3);
                         msDatabase.child(key_file).setValue(berita);
                         result = "SUCCESS";
                         if (listener != null)
                             listener.getResult(result);
                     } else if (action.equals("UPDATE")){
-                        DB_TrBerita berita = new DB_TrBerita(Ber_ID3,Untuk3, Baca3, Trims3,Group12t2,Group22t2,Group32t2);
+                        DB_TrBerita berita = new DB_TrBerita(trBeritaId,trBeritaUntuk, trBeritaBaca, trBeritaTrims,trBeritaGroup1,trBeritaGroup2,trBeritaGroup3);
                         msDatabase.child(key_file).setValue(berita);
                         result = "SUCCESS";
                         if (listener != null)
@@ -520,70 +521,70 @@ public class Dbase {
                     }
                     break;
                 case "MsSekolah":
-                    String firebase_id22 = "";
-                    String npsn22 = "";
-                    String nm_sekolah22 = "";
-                    String jenjang22 = "";
-                    String alamat22 = "";
-                    String kec22 = "";
-                    String kab22 = "";
-                    String prov22 = "";
-                    String tgl_daftar22 = "";
-                    String nm_pimpinan22 = "";
-                    String pin22 = "";
-                    String em_kepsek22 = "";
-                    String em_admin22 = "";
+                    String sekolahFirebaseId = "";
+                    String sekolahNpsn = "";
+                    String sekolahNama = "";
+                    String sekolahJenjang = "";
+                    String sekolahAlamat = "";
+                    String sekolahKec = "";
+                    String sekolahKab = "";
+                    String sekolahProv = "";
+                    String sekolahTglDaftar = "";
+                    String sekolahPimpinan = "";
+                    String sekolahPin = "";
+                    String sekolahEmKepsek = "";
+                    String sekolahEmAdmin = "";
                     for (int i=0; i < pesplit.length; i++){
                         switch (i){
                             case 0:
-                                firebase_id22 = pesplit[i];
+                                sekolahFirebaseId = pesplit[i];
                                 break;
                             case 1:
-                                npsn22 = pesplit[i];
+                                sekolahNpsn = pesplit[i];
                                 break;
                             case 2:
-                                nm_sekolah22 = pesplit[i];
+                                sekolahNama = pesplit[i];
                                 break;
                             case 3:
-                                jenjang22 = pesplit[i];
+                                sekolahJenjang = pesplit[i];
                                 break;
                             case 4:
-                                alamat22 = pesplit[i];
+                                sekolahAlamat = pesplit[i];
                                 break;
                             case 5:
-                                kec22 = pesplit[i];
+                                sekolahKec = pesplit[i];
                                 break;
                             case 6:
-                                kab22 = pesplit[i];
+                                sekolahKab = pesplit[i];
                                 break;
                             case 7:
-                                prov22 = pesplit[i];
+                                sekolahProv = pesplit[i];
                                 break;
                             case 8:
-                                tgl_daftar22 = pesplit[i];
+                                sekolahTglDaftar = pesplit[i];
                                 break;
                             case 9:
-                                nm_pimpinan22 = pesplit[i];
+                                sekolahPimpinan = pesplit[i];
                                 break;
                             case 10:
-                                pin22 = pesplit[i];
+                                sekolahPin = pesplit[i];
                                 break;
                             case 11:
-                                em_kepsek22 = pesplit[i];
+                                sekolahEmKepsek = pesplit[i];
                                 break;
                             case 12:
-                                em_admin22 = pesplit[i];
+                                sekolahEmAdmin = pesplit[i];
                                 break;
                         }
                     }
                     if (action.equals("NEW")){
-                        MsSekolah sekolah = new MsSekolah(firebase_id22, npsn22, nm_sekolah22, jenjang22, alamat22, kec22, kab22, prov22, tgl_daftar22, nm_pimpinan22, pin22, em_kepsek22, em_admin22);
+                        MsSekolah sekolah = new MsSekolah(sekolahFirebaseId, sekolahNpsn, sekolahNama, sekolahJenjang, sekolahAlamat, sekolahKec, sekolahKab, sekolahProv, sekolahTglDaftar, sekolahPimpinan, sekolahPin, sekolahEmKepsek, sekolahEmAdmin);
                         msDatabase.child(key_file).setValue(sekolah);
                         result = "SUCCESS";
                         if (listener != null)
                             listener.getResult(result);
                     } else if (action.equals("UPDATE")){
-                        MsSekolah sekolah = new MsSekolah(firebase_id22, npsn22, nm_sekolah22, jenjang22, alamat22, kec22, kab22, prov22, tgl_daftar22, nm_pimpinan22, pin22, em_kepsek22, em_admin22);
+                        MsSekolah sekolah = new MsSekolah(sekolahFirebaseId, sekolahNpsn, sekolahNama, sekolahJenjang, sekolahAlamat, sekolahKec, sekolahKab, sekolahProv, sekolahTglDaftar, sekolahPimpinan, sekolahPin, sekolahEmKepsek, sekolahEmAdmin);
                         msDatabase.child(key_file).setValue(sekolah);
                         result = "SUCCESS";
                         if (listener != null)
@@ -629,50 +630,50 @@ public class Dbase {
                     }
                     break;
                 case "tr_aktivasi":
-                    String FirebaseID22 = "";
-                    String Tgl_aktivasi2 = "";
-                    String PersID3 = "";
-                    String Nama_user3 = "";
-                    String Email_user3 = "";
-                    String Model_hp3 = "";
-                    String Npsn3 = "";
-                    String Ket_aktivasi3 = "";
+                    String aktivasiFirebaseId = "";
+                    String aktivasiTgl = "";
+                    String aktivasiPersId = "";
+                    String aktivasiNamaUser = "";
+                    String aktivasiEmailUser = "";
+                    String aktivasiModelHp = "";
+                    String aktivasiNpsn = "";
+                    String aktivasiKet = "";
                     for (int i=0; i < pesplit.length; i++){
                         switch (i){
                             case 0:
-                                FirebaseID22 = pesplit[i];
+                                aktivasiFirebaseId = pesplit[i];
                                 break;
                             case 1:
-                                Tgl_aktivasi2 = pesplit[i];
+                                aktivasiTgl = pesplit[i];
                                 break;
                             case 2:
-                                PersID3 = pesplit[i];
+                                aktivasiPersId = pesplit[i];
                                 break;
                             case 3:
-                                Nama_user3 = pesplit[i];
+                                aktivasiNamaUser = pesplit[i];
                                 break;
                             case 4:
-                                Email_user3 = pesplit[i];
+                                aktivasiEmailUser = pesplit[i];
                                 break;
                             case 5:
-                                Model_hp3 = pesplit[i];
+                                aktivasiModelHp = pesplit[i];
                                 break;
                             case 6:
-                                Npsn3 = pesplit[i];
+                                aktivasiNpsn = pesplit[i];
                                 break;
                             case 7:
-                                Ket_aktivasi3 = pesplit[i];
+                                aktivasiKet = pesplit[i];
                                 break;
                         }
                     }
                     if (action.equals("NEW")){
-                        DB_TrAktivasi aktivasi = new DB_TrAktivasi(FirebaseID22,Tgl_aktivasi2, PersID3, Nama_user3,Email_user3,Model_hp3,Npsn3,Ket_aktivasi3);
+                        DB_TrAktivasi aktivasi = new DB_TrAktivasi(aktivasiFirebaseId,aktivasiTgl, aktivasiPersId, aktivasiNamaUser,aktivasiEmailUser,aktivasiModelHp,aktivasiNpsn,aktivasiKet);
                         msDatabase.child(key_file).setValue(aktivasi);
                         result = "SUCCESS";
                         if (listener != null)
                             listener.getResult(result);
                     } else if (action.equals("UPDATE")){
-                        DB_TrAktivasi aktivasi = new DB_TrAktivasi(FirebaseID22,Tgl_aktivasi2, PersID3, Nama_user3,Email_user3,Model_hp3,Npsn3,Ket_aktivasi3);
+                        DB_TrAktivasi aktivasi = new DB_TrAktivasi(aktivasiFirebaseId,aktivasiTgl, aktivasiPersId, aktivasiNamaUser,aktivasiEmailUser,aktivasiModelHp,aktivasiNpsn,aktivasiKet);
                         msDatabase.child(key_file).setValue(aktivasi);
                         result = "SUCCESS";
                         if (listener != null)
@@ -718,9 +719,9 @@ public class Dbase {
                     }
                     break;
                 case "ms_divisi":
-                    String Group122 = "";
-                    String Group222 = "";
-                    String Group322 = "";
+                    String divisiGroup1 = "";
+                    String divisiGroup2 = "";
+                    String divisiGroup3 = "";
                     // Each field is kept under its own name, as the reader of ms_divisi expects.
                     final Map<String, Object> divisi = new HashMap<>();
                     for (int i=0; i < pesplit.length; i++){
@@ -759,19 +760,19 @@ public class Dbase {
                                 divisi.put("Announcer_jablst", pesplit[i]);
                                 break;
                             case 11:
-                                Group122 = pesplit[i];
+                                divisiGroup1 = pesplit[i];
                                 break;
                             case 12:
-                                Group222= pesplit[i];
+                                divisiGroup2= pesplit[i];
                                 break;
                             case 13:
-                                Group322 = pesplit[i];
+                                divisiGroup3 = pesplit[i];
                                 break;
                         }
                     }
-                    divisi.put("Group1", Group122);
-                    divisi.put("Group2", Group222);
-                    divisi.put("Group3", Group322);
+                    divisi.put("Group1", divisiGroup1);
+                    divisi.put("Group2", divisiGroup2);
+                    divisi.put("Group3", divisiGroup3);
                     if (action.equals("NEW")){
                         msDatabase.child(key_file).setValue(divisi);
                         result = "SUCCESS";
@@ -842,7 +843,7 @@ public class Dbase {
                             } else {
                                 String shw = jsonRespon.optString("isi_file");
                                 if (pessNama.isEmpty()) pessNama = shw;
-                                else pessNama = pessNama + Character.toString((char) 240) + shw;
+                                else pessNama = pessNama + Separator.SP3 + shw;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -881,19 +882,19 @@ public class Dbase {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.exists()){
-                                    String separator = Character.toString((char) 96);
+                                    String separator = Separator.SP2;
                                     String groupData = "";
-                                    for (DataSnapshot singleTodoSnapshot : dataSnapshot.getChildren()){
-                                        HashMap hashTr_Berita = (HashMap) singleTodoSnapshot.getValue();
-                                        String satuData = (String) hashTr_Berita.get("Ber_ID") + separator +
-                                                (String) hashTr_Berita.get("Untuk") + separator +
-                                                (String) hashTr_Berita.get("Baca") + separator +
-                                                (String) hashTr_Berita.get("Trims") + separator +
-                                                (String) hashTr_Berita.get("Group1") + separator +
-                                                (String) hashTr_Berita.get("Group2") + separator +
-                                                (String) hashTr_Berita.get("Group3");
+                                    for (DataSnapshot itemSnapshot : dataSnapshot.getChildren()){
+                                        HashMap hashData = (HashMap) itemSnapshot.getValue();
+                                        String satuData = (String) hashData.get("Ber_ID") + separator +
+                                                (String) hashData.get("Untuk") + separator +
+                                                (String) hashData.get("Baca") + separator +
+                                                (String) hashData.get("Trims") + separator +
+                                                (String) hashData.get("Group1") + separator +
+                                                (String) hashData.get("Group2") + separator +
+                                                (String) hashData.get("Group3");
                                         if (groupData.isEmpty()) groupData = satuData;
-                                        else groupData = groupData + Character.toString((char) 240) + satuData;
+                                        else groupData = groupData + Separator.SP3 + satuData;
                                     }
                                     result = "SUCCESS";
                                     if (listener != null)
@@ -921,19 +922,19 @@ public class Dbase {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.exists()){
-                                    String separator = Character.toString((char) 96);
+                                    String separator = Separator.SP2;
                                     String groupData = "";
-                                    for (DataSnapshot singleTodoSnapshot : dataSnapshot.getChildren()){
-                                        HashMap hashTr_Berita = (HashMap) singleTodoSnapshot.getValue();
-                                        String satuData = (String) hashTr_Berita.get("Ber_ID") + separator +
-                                                (String) hashTr_Berita.get("Untuk") + separator +
-                                                (String) hashTr_Berita.get("Baca") + separator +
-                                                (String) hashTr_Berita.get("Trims") + separator +
-                                                (String) hashTr_Berita.get("Group1") + separator +
-                                                (String) hashTr_Berita.get("Group2") + separator +
-                                                (String) hashTr_Berita.get("Group3");
+                                    for (DataSnapshot itemSnapshot : dataSnapshot.getChildren()){
+                                        HashMap hashData = (HashMap) itemSnapshot.getValue();
+                                        String satuData = (String) hashData.get("Ber_ID") + separator +
+                                                (String) hashData.get("Untuk") + separator +
+                                                (String) hashData.get("Baca") + separator +
+                                                (String) hashData.get("Trims") + separator +
+                                                (String) hashData.get("Group1") + separator +
+                                                (String) hashData.get("Group2") + separator +
+                                                (String) hashData.get("Group3");
                                         if (groupData.isEmpty()) groupData = satuData;
-                                        else groupData = groupData + Character.toString((char) 240) + satuData;
+                                        else groupData = groupData + Separator.SP3 + satuData;
                                     }
                                     result = "SUCCESS";
                                     if (listener != null)
@@ -961,26 +962,26 @@ public class Dbase {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.exists()){
-                                    String separator = Character.toString((char) 96);
+                                    String separator = Separator.SP2;
                                     String groupData = "";
-                                    for (DataSnapshot singleTodoSnapshot : dataSnapshot.getChildren()){
-                                        HashMap hashTr_Berita = (HashMap) singleTodoSnapshot.getValue();
-                                        String satuData = (String) hashTr_Berita.get("Ber_ID") + separator +
-                                                (String) hashTr_Berita.get("Isi_Berita") + separator +
-                                                (String) hashTr_Berita.get("Dibaca") + separator +
-                                                (String) hashTr_Berita.get("Disukai") + separator +
-                                                (String) hashTr_Berita.get("Foto") + separator +
-                                                (String) hashTr_Berita.get("Reminder") + separator +
-                                                (String) hashTr_Berita.get("Expired") + separator +
-                                                (String) hashTr_Berita.get("TglKirim") + separator +
-                                                (String) hashTr_Berita.get("JnBerita") + separator +
-                                                (String) hashTr_Berita.get("ID_Admin") + separator +
-                                                (String) hashTr_Berita.get("FirebaseID") + separator +
-                                                (String) hashTr_Berita.get("Group1") + separator +
-                                                (String) hashTr_Berita.get("Group2") + separator +
-                                                (String) hashTr_Berita.get("Group3");
+                                    for (DataSnapshot itemSnapshot : dataSnapshot.getChildren()){
+                                        HashMap hashData = (HashMap) itemSnapshot.getValue();
+                                        String satuData = (String) hashData.get("Ber_ID") + separator +
+                                                (String) hashData.get("Isi_Berita") + separator +
+                                                (String) hashData.get("Dibaca") + separator +
+                                                (String) hashData.get("Disukai") + separator +
+                                                (String) hashData.get("Foto") + separator +
+                                                (String) hashData.get("Reminder") + separator +
+                                                (String) hashData.get("Expired") + separator +
+                                                (String) hashData.get("TglKirim") + separator +
+                                                (String) hashData.get("JnBerita") + separator +
+                                                (String) hashData.get("ID_Admin") + separator +
+                                                (String) hashData.get("FirebaseID") + separator +
+                                                (String) hashData.get("Group1") + separator +
+                                                (String) hashData.get("Group2") + separator +
+                                                (String) hashData.get("Group3");
                                         if (groupData.isEmpty()) groupData = satuData;
-                                        else groupData = groupData + Character.toString((char) 240) + satuData;
+                                        else groupData = groupData + Separator.SP3 + satuData;
                                     }
                                     result = "SUCCESS";
                                     if (listener != null)
@@ -1008,26 +1009,26 @@ public class Dbase {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.exists()){
-                                    String separator = Character.toString((char) 96);
+                                    String separator = Separator.SP2;
                                     String groupData = "";
-                                    for (DataSnapshot singleTodoSnapshot : dataSnapshot.getChildren()){
-                                        HashMap hashTr_Berita = (HashMap) singleTodoSnapshot.getValue();
-                                        String satuData = (String) hashTr_Berita.get("Ber_ID") + separator +
-                                                (String) hashTr_Berita.get("Isi_Berita") + separator +
-                                                (String) hashTr_Berita.get("Dibaca") + separator +
-                                                (String) hashTr_Berita.get("Disukai") + separator +
-                                                (String) hashTr_Berita.get("Foto") + separator +
-                                                (String) hashTr_Berita.get("Reminder") + separator +
-                                                (String) hashTr_Berita.get("Expired") + separator +
-                                                (String) hashTr_Berita.get("TglKirim") + separator +
-                                                (String) hashTr_Berita.get("JnBerita") + separator +
-                                                (String) hashTr_Berita.get("ID_Admin") + separator +
-                                                (String) hashTr_Berita.get("FirebaseID") + separator +
-                                                (String) hashTr_Berita.get("Group1") + separator +
-                                                (String) hashTr_Berita.get("Group2") + separator +
-                                                (String) hashTr_Berita.get("Group3");
+                                    for (DataSnapshot itemSnapshot : dataSnapshot.getChildren()){
+                                        HashMap hashData = (HashMap) itemSnapshot.getValue();
+                                        String satuData = (String) hashData.get("Ber_ID") + separator +
+                                                (String) hashData.get("Isi_Berita") + separator +
+                                                (String) hashData.get("Dibaca") + separator +
+                                                (String) hashData.get("Disukai") + separator +
+                                                (String) hashData.get("Foto") + separator +
+                                                (String) hashData.get("Reminder") + separator +
+                                                (String) hashData.get("Expired") + separator +
+                                                (String) hashData.get("TglKirim") + separator +
+                                                (String) hashData.get("JnBerita") + separator +
+                                                (String) hashData.get("ID_Admin") + separator +
+                                                (String) hashData.get("FirebaseID") + separator +
+                                                (String) hashData.get("Group1") + separator +
+                                                (String) hashData.get("Group2") + separator +
+                                                (String) hashData.get("Group3");
                                         if (groupData.isEmpty()) groupData = satuData;
-                                        else groupData = groupData + Character.toString((char) 240) + satuData;
+                                        else groupData = groupData + Separator.SP3 + satuData;
                                     }
                                     result = "SUCCESS";
                                     if (listener != null)
@@ -1055,24 +1056,24 @@ public class Dbase {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.exists()){
-                                    String separator = Character.toString((char) 96);
+                                    String separator = Separator.SP2;
                                     String groupData = "";
-                                    for (DataSnapshot singleTodoSnapshot : dataSnapshot.getChildren()){
-                                        HashMap hashTr_Berita = (HashMap) singleTodoSnapshot.getValue();
-                                        String satuData = (String) hashTr_Berita.get("NPSN") + separator +
-                                                (String) hashTr_Berita.get("NIS") + separator +
-                                                (String) hashTr_Berita.get("Nama") + separator +
-                                                (String) hashTr_Berita.get("Kelas") + separator +
-                                                (String) hashTr_Berita.get("Thn_Masuk") + separator +
-                                                (String) hashTr_Berita.get("Nilai_Spp") + separator +
-                                                (String) hashTr_Berita.get("Pin_Sementara") + separator +
-                                                (String) hashTr_Berita.get("PersID") + separator +
-                                                (String) hashTr_Berita.get("FirebaseID") + separator +
-                                                (String) hashTr_Berita.get("Group1") + separator +
-                                                (String) hashTr_Berita.get("Group2") + separator +
-                                                (String) hashTr_Berita.get("Group3");
+                                    for (DataSnapshot itemSnapshot : dataSnapshot.getChildren()){
+                                        HashMap hashData = (HashMap) itemSnapshot.getValue();
+                                        String satuData = (String) hashData.get("NPSN") + separator +
+                                                (String) hashData.get("NIS") + separator +
+                                                (String) hashData.get("Nama") + separator +
+                                                (String) hashData.get("Kelas") + separator +
+                                                (String) hashData.get("Thn_Masuk") + separator +
+                                                (String) hashData.get("Nilai_Spp") + separator +
+                                                (String) hashData.get("Pin_Sementara") + separator +
+                                                (String) hashData.get("PersID") + separator +
+                                                (String) hashData.get("FirebaseID") + separator +
+                                                (String) hashData.get("Group1") + separator +
+                                                (String) hashData.get("Group2") + separator +
+                                                (String) hashData.get("Group3");
                                         if (groupData.isEmpty()) groupData = satuData;
-                                        else groupData = groupData + Character.toString((char) 240) + satuData;
+                                        else groupData = groupData + Separator.SP3 + satuData;
                                     }
                                     result = "SUCCESS";
                                     if (listener != null)
@@ -1100,24 +1101,24 @@ public class Dbase {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.exists()){
-                                    String separator = Character.toString((char) 96);
+                                    String separator = Separator.SP2;
                                     String groupData = "";
-                                    for (DataSnapshot singleTodoSnapshot : dataSnapshot.getChildren()){
-                                        HashMap hashTr_Berita = (HashMap) singleTodoSnapshot.getValue();
-                                        String satuData = (String) hashTr_Berita.get("NPSN") + separator +
-                                                (String) hashTr_Berita.get("NIS") + separator +
-                                                (String) hashTr_Berita.get("Nama") + separator +
-                                                (String) hashTr_Berita.get("Kelas") + separator +
-                                                (String) hashTr_Berita.get("Thn_Masuk") + separator +
-                                                (String) hashTr_Berita.get("Nilai_Spp") + separator +
-                                                (String) hashTr_Berita.get("Pin_Sementara") + separator +
-                                                (String) hashTr_Berita.get("PersID") + separator +
-                                                (String) hashTr_Berita.get("FirebaseID") + separator +
-                                                (String) hashTr_Berita.get("Group1") + separator +
-                                                (String) hashTr_Berita.get("Group2") + separator +
-                                                (String) hashTr_Berita.get("Group3");
+                                    for (DataSnapshot itemSnapshot : dataSnapshot.getChildren()){
+                                        HashMap hashData = (HashMap) itemSnapshot.getValue();
+                                        String satuData = (String) hashData.get("NPSN") + separator +
+                                                (String) hashData.get("NIS") + separator +
+                                                (String) hashData.get("Nama") + separator +
+                                                (String) hashData.get("Kelas") + separator +
+                                                (String) hashData.get("Thn_Masuk") + separator +
+                                                (String) hashData.get("Nilai_Spp") + separator +
+                                                (String) hashData.get("Pin_Sementara") + separator +
+                                                (String) hashData.get("PersID") + separator +
+                                                (String) hashData.get("FirebaseID") + separator +
+                                                (String) hashData.get("Group1") + separator +
+                                                (String) hashData.get("Group2") + separator +
+                                                (String) hashData.get("Group3");
                                         if (groupData.isEmpty()) groupData = satuData;
-                                        else groupData = groupData + Character.toString((char) 240) + satuData;
+                                        else groupData = groupData + Separator.SP3 + satuData;
                                     }
                                     result = "SUCCESS";
                                     if (listener != null)
@@ -1145,24 +1146,24 @@ public class Dbase {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.exists()){
-                                    String separator = Character.toString((char) 96);
+                                    String separator = Separator.SP2;
                                     String groupData = "";
-                                    for (DataSnapshot singleTodoSnapshot : dataSnapshot.getChildren()){
-                                        HashMap hashTr_Berita = (HashMap) singleTodoSnapshot.getValue();
-                                        String satuData = (String) hashTr_Berita.get("FirebaseID") + separator +
-                                                (String) hashTr_Berita.get("NIS") + separator +
-                                                (String) hashTr_Berita.get("Nama") + separator +
-                                                (String) hashTr_Berita.get("Kelas") + separator +
-                                                (String) hashTr_Berita.get("Tgl_Bayar") + separator +
-                                                (String) hashTr_Berita.get("Jlh_Bayar") + separator +
-                                                (String) hashTr_Berita.get("Keterangan") + separator +
-                                                (String) hashTr_Berita.get("ID_Admin") + separator +
-                                                (String) hashTr_Berita.get("Thn_Ajaran") + separator +
-                                                (String) hashTr_Berita.get("Group1") + separator +
-                                                (String) hashTr_Berita.get("Group2") + separator +
-                                                (String) hashTr_Berita.get("Group3");
+                                    for (DataSnapshot itemSnapshot : dataSnapshot.getChildren()){
+                                        HashMap hashData = (HashMap) itemSnapshot.getValue();
+                                        String satuData = (String) hashData.get("FirebaseID") + separator +
+                                                (String) hashData.get("NIS") + separator +
+                                                (String) hashData.get("Nama") + separator +
+                                                (String) hashData.get("Kelas") + separator +
+                                                (String) hashData.get("Tgl_Bayar") + separator +
+                                                (String) hashData.get("Jlh_Bayar") + separator +
+                                                (String) hashData.get("Keterangan") + separator +
+                                                (String) hashData.get("ID_Admin") + separator +
+                                                (String) hashData.get("Thn_Ajaran") + separator +
+                                                (String) hashData.get("Group1") + separator +
+                                                (String) hashData.get("Group2") + separator +
+                                                (String) hashData.get("Group3");
                                         if (groupData.isEmpty()) groupData = satuData;
-                                        else groupData = groupData + Character.toString((char) 240) + satuData;
+                                        else groupData = groupData + Separator.SP3 + satuData;
                                     }
                                     result = "SUCCESS";
                                     if (listener != null)
@@ -1190,24 +1191,24 @@ public class Dbase {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.exists()){
-                                    String separator = Character.toString((char) 96);
+                                    String separator = Separator.SP2;
                                     String groupData = "";
-                                    for (DataSnapshot singleTodoSnapshot : dataSnapshot.getChildren()){
-                                        HashMap hashTr_Berita = (HashMap) singleTodoSnapshot.getValue();
-                                        String satuData = (String) hashTr_Berita.get("FirebaseID") + separator +
-                                                (String) hashTr_Berita.get("NIS") + separator +
-                                                (String) hashTr_Berita.get("Nama") + separator +
-                                                (String) hashTr_Berita.get("Kelas") + separator +
-                                                (String) hashTr_Berita.get("Tgl_Bayar") + separator +
-                                                (String) hashTr_Berita.get("Jlh_Bayar") + separator +
-                                                (String) hashTr_Berita.get("Keterangan") + separator +
-                                                (String) hashTr_Berita.get("ID_Admin") + separator +
-                                                (String) hashTr_Berita.get("Thn_Ajaran") + separator +
-                                                (String) hashTr_Berita.get("Group1") + separator +
-                                                (String) hashTr_Berita.get("Group2") + separator +
-                                                (String) hashTr_Berita.get("Group3");
+                                    for (DataSnapshot itemSnapshot : dataSnapshot.getChildren()){
+                                        HashMap hashData = (HashMap) itemSnapshot.getValue();
+                                        String satuData = (String) hashData.get("FirebaseID") + separator +
+                                                (String) hashData.get("NIS") + separator +
+                                                (String) hashData.get("Nama") + separator +
+                                                (String) hashData.get("Kelas") + separator +
+                                                (String) hashData.get("Tgl_Bayar") + separator +
+                                                (String) hashData.get("Jlh_Bayar") + separator +
+                                                (String) hashData.get("Keterangan") + separator +
+                                                (String) hashData.get("ID_Admin") + separator +
+                                                (String) hashData.get("Thn_Ajaran") + separator +
+                                                (String) hashData.get("Group1") + separator +
+                                                (String) hashData.get("Group2") + separator +
+                                                (String) hashData.get("Group3");
                                         if (groupData.isEmpty()) groupData = satuData;
-                                        else groupData = groupData + Character.toString((char) 240) + satuData;
+                                        else groupData = groupData + Separator.SP3 + satuData;
                                     }
                                     result = "SUCCESS";
                                     if (listener != null)
@@ -1235,32 +1236,32 @@ public class Dbase {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.exists()){
-                                    String separator = Character.toString((char) 96);
+                                    String separator = Separator.SP2;
                                     String groupData = "";
-                                    for (DataSnapshot singleTodoSnapshot : dataSnapshot.getChildren()){
-                                        HashMap hashTr_Berita = (HashMap) singleTodoSnapshot.getValue();
-                                        String satuData = (String) hashTr_Berita.get("PersID") + separator +
-                                                (String) hashTr_Berita.get("Email") + separator +
-                                                (String) hashTr_Berita.get("Password") + separator +
-                                                (String) hashTr_Berita.get("Nama") + separator +
-                                                (String) hashTr_Berita.get("JnKel") + separator +
-                                                (String) hashTr_Berita.get("Agama") + separator +
-                                                (String) hashTr_Berita.get("Foto") + separator +
-                                                (String) hashTr_Berita.get("Alamat") + separator +
-                                                (String) hashTr_Berita.get("Latitude") + separator +
-                                                (String) hashTr_Berita.get("Longitude") + separator +
-                                                (String) hashTr_Berita.get("Kec") + separator +
-                                                (String) hashTr_Berita.get("Kota") + separator +
-                                                (String) hashTr_Berita.get("Prov") + separator +
-                                                (String) hashTr_Berita.get("PinPersonal") + separator +
-                                                (String) hashTr_Berita.get("AyahID") + separator +
-                                                (String) hashTr_Berita.get("IbuID") + separator +
-                                                (String) hashTr_Berita.get("WaliID") + separator +
-                                                (String) hashTr_Berita.get("PTid_lst") + separator +
-                                                (String) hashTr_Berita.get("Jabatan_lst") + separator +
-                                                (String) hashTr_Berita.get("Divisi_lst");
+                                    for (DataSnapshot itemSnapshot : dataSnapshot.getChildren()){
+                                        HashMap hashData = (HashMap) itemSnapshot.getValue();
+                                        String satuData = (String) hashData.get("PersID") + separator +
+                                                (String) hashData.get("Email") + separator +
+                                                (String) hashData.get("Password") + separator +
+                                                (String) hashData.get("Nama") + separator +
+                                                (String) hashData.get("JnKel") + separator +
+                                                (String) hashData.get("Agama") + separator +
+                                                (String) hashData.get("Foto") + separator +
+                                                (String) hashData.get("Alamat") + separator +
+                                                (String) hashData.get("Latitude") + separator +
+                                                (String) hashData.get("Longitude") + separator +
+                                                (String) hashData.get("Kec") + separator +
+                                                (String) hashData.get("Kota") + separator +
+                                                (String) hashData.get("Prov") + separator +
+                                                (String) hashData.get("PinPersonal") + separator +
+                                                (String) hashData.get("AyahID") + separator +
+                                                (String) hashData.get("IbuID") + separator +
+                                                (String) hashData.get("WaliID") + separator +
+                                                (String) hashData.get("PTid_lst") + separator +
+                                                (String) hashData.get("Jabatan_lst") + separator +
+                                                (String) hashData.get("Divisi_lst");
                                         if (groupData.isEmpty()) groupData = satuData;
-                                        else groupData = groupData + Character.toString((char) 240) + satuData;
+                                        else groupData = groupData + Separator.SP3 + satuData;
                                     }
                                     result = "SUCCESS";
                                     if (listener != null)
@@ -1288,32 +1289,32 @@ public class Dbase {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.exists()){
-                                    String separator = Character.toString((char) 96);
+                                    String separator = Separator.SP2;
                                     String groupData = "";
-                                    for (DataSnapshot singleTodoSnapshot : dataSnapshot.getChildren()){
-                                        HashMap hashTr_Berita = (HashMap) singleTodoSnapshot.getValue();
-                                        String satuData = (String) hashTr_Berita.get("PersID") + separator +
-                                                (String) hashTr_Berita.get("Email") + separator +
-                                                (String) hashTr_Berita.get("Password") + separator +
-                                                (String) hashTr_Berita.get("Nama") + separator +
-                                                (String) hashTr_Berita.get("JnKel") + separator +
-                                                (String) hashTr_Berita.get("Agama") + separator +
-                                                (String) hashTr_Berita.get("Foto") + separator +
-                                                (String) hashTr_Berita.get("Alamat") + separator +
-                                                (String) hashTr_Berita.get("Latitude") + separator +
-                                                (String) hashTr_Berita.get("Longitude") + separator +
-                                                (String) hashTr_Berita.get("Kec") + separator +
-                                                (String) hashTr_Berita.get("Kota") + separator +
-                                                (String) hashTr_Berita.get("Prov") + separator +
-                                                (String) hashTr_Berita.get("PinPersonal") + separator +
-                                                (String) hashTr_Berita.get("AyahID") + separator +
-                                                (String) hashTr_Berita.get("IbuID") + separator +
-                                                (String) hashTr_Berita.get("WaliID") + separator +
-                                                (String) hashTr_Berita.get("PTid_lst") + separator +
-                                                (String) hashTr_Berita.get("Jabatan_lst") + separator +
-                                                (String) hashTr_Berita.get("Divisi_lst");
+                                    for (DataSnapshot itemSnapshot : dataSnapshot.getChildren()){
+                                        HashMap hashData = (HashMap) itemSnapshot.getValue();
+                                        String satuData = (String) hashData.get("PersID") + separator +
+                                                (String) hashData.get("Email") + separator +
+                                                (String) hashData.get("Password") + separator +
+                                                (String) hashData.get("Nama") + separator +
+                                                (String) hashData.get("JnKel") + separator +
+                                                (String) hashData.get("Agama") + separator +
+                                                (String) hashData.get("Foto") + separator +
+                                                (String) hashData.get("Alamat") + separator +
+                                                (String) hashData.get("Latitude") + separator +
+                                                (String) hashData.get("Longitude") + separator +
+                                                (String) hashData.get("Kec") + separator +
+                                                (String) hashData.get("Kota") + separator +
+                                                (String) hashData.get("Prov") + separator +
+                                                (String) hashData.get("PinPersonal") + separator +
+                                                (String) hashData.get("AyahID") + separator +
+                                                (String) hashData.get("IbuID") + separator +
+                                                (String) hashData.get("WaliID") + separator +
+                                                (String) hashData.get("PTid_lst") + separator +
+                                                (String) hashData.get("Jabatan_lst") + separator +
+                                                (String) hashData.get("Divisi_lst");
                                         if (groupData.isEmpty()) groupData = satuData;
-                                        else groupData = groupData + Character.toString((char) 240) + satuData;
+                                        else groupData = groupData + Separator.SP3 + satuData;
                                     }
                                     result = "SUCCESS";
                                     if (listener != null)
@@ -1341,25 +1342,25 @@ public class Dbase {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.exists()){
-                                    String separator = Character.toString((char) 96);
+                                    String separator = Separator.SP2;
                                     String groupData = "";
-                                    for (DataSnapshot singleTodoSnapshot : dataSnapshot.getChildren()){
-                                        HashMap hashTr_Berita = (HashMap) singleTodoSnapshot.getValue();
-                                        String satuData = (String) hashTr_Berita.get("firebase_id") + separator +
-                                                (String) hashTr_Berita.get("npsn") + separator +
-                                                (String) hashTr_Berita.get("nm_sekolah") + separator +
-                                                (String) hashTr_Berita.get("jenjang") + separator +
-                                                (String) hashTr_Berita.get("alamat") + separator +
-                                                (String) hashTr_Berita.get("kec") + separator +
-                                                (String) hashTr_Berita.get("kab") + separator +
-                                                (String) hashTr_Berita.get("prov") + separator +
-                                                (String) hashTr_Berita.get("tgl_daftar") + separator +
-                                                (String) hashTr_Berita.get("nm_pimpinan") + separator +
-                                                (String) hashTr_Berita.get("pin") + separator +
-                                                (String) hashTr_Berita.get("em_kepsek") + separator +
-                                                (String) hashTr_Berita.get("em_admin");
+                                    for (DataSnapshot itemSnapshot : dataSnapshot.getChildren()){
+                                        HashMap hashData = (HashMap) itemSnapshot.getValue();
+                                        String satuData = (String) hashData.get("firebase_id") + separator +
+                                                (String) hashData.get("npsn") + separator +
+                                                (String) hashData.get("nm_sekolah") + separator +
+                                                (String) hashData.get("jenjang") + separator +
+                                                (String) hashData.get("alamat") + separator +
+                                                (String) hashData.get("kec") + separator +
+                                                (String) hashData.get("kab") + separator +
+                                                (String) hashData.get("prov") + separator +
+                                                (String) hashData.get("tgl_daftar") + separator +
+                                                (String) hashData.get("nm_pimpinan") + separator +
+                                                (String) hashData.get("pin") + separator +
+                                                (String) hashData.get("em_kepsek") + separator +
+                                                (String) hashData.get("em_admin");
                                         if (groupData.isEmpty()) groupData = satuData;
-                                        else groupData = groupData + Character.toString((char) 240) + satuData;
+                                        else groupData = groupData + Separator.SP3 + satuData;
                                     }
                                     result = "SUCCESS";
                                     if (listener != null)
@@ -1387,25 +1388,25 @@ public class Dbase {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.exists()){
-                                    String separator = Character.toString((char) 96);
+                                    String separator = Separator.SP2;
                                     String groupData = "";
-                                    for (DataSnapshot singleTodoSnapshot : dataSnapshot.getChildren()){
-                                        HashMap hashTr_Berita = (HashMap) singleTodoSnapshot.getValue();
-                                        String satuData = (String) hashTr_Berita.get("firebase_id") + separator +
-                                                (String) hashTr_Berita.get("npsn") + separator +
-                                                (String) hashTr_Berita.get("nm_sekolah") + separator +
-                                                (String) hashTr_Berita.get("jenjang") + separator +
-                                                (String) hashTr_Berita.get("alamat") + separator +
-                                                (String) hashTr_Berita.get("kec") + separator +
-                                                (String) hashTr_Berita.get("kab") + separator +
-                                                (String) hashTr_Berita.get("prov") + separator +
-                                                (String) hashTr_Berita.get("tgl_daftar") + separator +
-                                                (String) hashTr_Berita.get("nm_pimpinan") + separator +
-                                                (String) hashTr_Berita.get("pin") + separator +
-                                                (String) hashTr_Berita.get("em_kepsek") + separator +
-                                                (String) hashTr_Berita.get("em_admin");
+                                    for (DataSnapshot itemSnapshot : dataSnapshot.getChildren()){
+                                        HashMap hashData = (HashMap) itemSnapshot.getValue();
+                                        String satuData = (String) hashData.get("firebase_id") + separator +
+                                                (String) hashData.get("npsn") + separator +
+                                                (String) hashData.get("nm_sekolah") + separator +
+                                                (String) hashData.get("jenjang") + separator +
+                                                (String) hashData.get("alamat") + separator +
+                                                (String) hashData.get("kec") + separator +
+                                                (String) hashData.get("kab") + separator +
+                                                (String) hashData.get("prov") + separator +
+                                                (String) hashData.get("tgl_daftar") + separator +
+                                                (String) hashData.get("nm_pimpinan") + separator +
+                                                (String) hashData.get("pin") + separator +
+                                                (String) hashData.get("em_kepsek") + separator +
+                                                (String) hashData.get("em_admin");
                                         if (groupData.isEmpty()) groupData = satuData;
-                                        else groupData = groupData + Character.toString((char) 240) + satuData;
+                                        else groupData = groupData + Separator.SP3 + satuData;
                                     }
                                     result = "SUCCESS";
                                     if (listener != null)
@@ -1435,20 +1436,20 @@ public class Dbase {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.exists()){
-                                    String separator = Character.toString((char) 96);
+                                    String separator = Separator.SP2;
                                     String groupData = "";
-                                    for (DataSnapshot singleTodoSnapshot : dataSnapshot.getChildren()){
-                                        HashMap hashTr_Berita = (HashMap) singleTodoSnapshot.getValue();
-                                        String satuData = (String) hashTr_Berita.get("FirebaseID") + separator +
-                                                (String) hashTr_Berita.get("Tgl_aktivasi") + separator +
-                                                (String) hashTr_Berita.get("PersID") + separator +
-                                                (String) hashTr_Berita.get("Nama_user") + separator +
-                                                (String) hashTr_Berita.get("Email_user") + separator +
-                                                (String) hashTr_Berita.get("Model_hp") + separator +
-                                                (String) hashTr_Berita.get("Npsn") + separator +
-                                                (String) hashTr_Berita.get("Ket_aktivasi");
+                                    for (DataSnapshot itemSnapshot : dataSnapshot.getChildren()){
+                                        HashMap hashData = (HashMap) itemSnapshot.getValue();
+                                        String satuData = (String) hashData.get("FirebaseID") + separator +
+                                                (String) hashData.get("Tgl_aktivasi") + separator +
+                                                (String) hashData.get("PersID") + separator +
+                                                (String) hashData.get("Nama_user") + separator +
+                                                (String) hashData.get("Email_user") + separator +
+                                                (String) hashData.get("Model_hp") + separator +
+                                                (String) hashData.get("Npsn") + separator +
+                                                (String) hashData.get("Ket_aktivasi");
                                         if (groupData.isEmpty()) groupData = satuData;
-                                        else groupData = groupData + Character.toString((char) 240) + satuData;
+                                        else groupData = groupData + Separator.SP3 + satuData;
                                     }
                                     result = "SUCCESS";
                                     if (listener != null)
@@ -1476,20 +1477,20 @@ public class Dbase {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.exists()){
-                                    String separator = Character.toString((char) 96);
+                                    String separator = Separator.SP2;
                                     String groupData = "";
-                                    for (DataSnapshot singleTodoSnapshot : dataSnapshot.getChildren()){
-                                        HashMap hashTr_Berita = (HashMap) singleTodoSnapshot.getValue();
-                                        String satuData = (String) hashTr_Berita.get("FirebaseID") + separator +
-                                                (String) hashTr_Berita.get("Tgl_aktivasi") + separator +
-                                                (String) hashTr_Berita.get("PersID") + separator +
-                                                (String) hashTr_Berita.get("Nama_user") + separator +
-                                                (String) hashTr_Berita.get("Email_user") + separator +
-                                                (String) hashTr_Berita.get("Model_hp") + separator +
-                                                (String) hashTr_Berita.get("Npsn") + separator +
-                                                (String) hashTr_Berita.get("Ket_aktivasi");
+                                    for (DataSnapshot itemSnapshot : dataSnapshot.getChildren()){
+                                        HashMap hashData = (HashMap) itemSnapshot.getValue();
+                                        String satuData = (String) hashData.get("FirebaseID") + separator +
+                                                (String) hashData.get("Tgl_aktivasi") + separator +
+                                                (String) hashData.get("PersID") + separator +
+                                                (String) hashData.get("Nama_user") + separator +
+                                                (String) hashData.get("Email_user") + separator +
+                                                (String) hashData.get("Model_hp") + separator +
+                                                (String) hashData.get("Npsn") + separator +
+                                                (String) hashData.get("Ket_aktivasi");
                                         if (groupData.isEmpty()) groupData = satuData;
-                                        else groupData = groupData + Character.toString((char) 240) + satuData;
+                                        else groupData = groupData + Separator.SP3 + satuData;
                                     }
                                     result = "SUCCESS";
                                     if (listener != null)
@@ -1517,26 +1518,26 @@ public class Dbase {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.exists()){
-                                    String separator = Character.toString((char) 96);
+                                    String separator = Separator.SP2;
                                     String groupData = "";
-                                    for (DataSnapshot singleTodoSnapshot : dataSnapshot.getChildren()){
-                                        HashMap hashTr_Berita = (HashMap) singleTodoSnapshot.getValue();
-                                        String satuData = (String) hashTr_Berita.get("PT_ID") + separator +
-                                                (String) hashTr_Berita.get("Div_ID") + separator +
-                                                (String) hashTr_Berita.get("Div_PIN") + separator +
-                                                (String) hashTr_Berita.get("Div_PIC") + separator +
-                                                (String) hashTr_Berita.get("TglDaftar") + separator +
-                                                (String) hashTr_Berita.get("Pin_Open") + separator +
-                                                (String) hashTr_Berita.get("Kota") + separator +
-                                                (String) hashTr_Berita.get("Kec") + separator +
-                                                (String) hashTr_Berita.get("Prov") + separator +
-                                                (String) hashTr_Berita.get("Announcer_lst") + separator +
-                                                (String) hashTr_Berita.get("Announcer_jablst") + separator +
-                                                (String) hashTr_Berita.get("Group1") + separator +
-                                                (String) hashTr_Berita.get("Group2") + separator +
-                                                (String) hashTr_Berita.get("Group3");
+                                    for (DataSnapshot itemSnapshot : dataSnapshot.getChildren()){
+                                        HashMap hashData = (HashMap) itemSnapshot.getValue();
+                                        String satuData = (String) hashData.get("PT_ID") + separator +
+                                                (String) hashData.get("Div_ID") + separator +
+                                                (String) hashData.get("Div_PIN") + separator +
+                                                (String) hashData.get("Div_PIC") + separator +
+                                                (String) hashData.get("TglDaftar") + separator +
+                                                (String) hashData.get("Pin_Open") + separator +
+                                                (String) hashData.get("Kota") + separator +
+                                                (String) hashData.get("Kec") + separator +
+                                                (String) hashData.get("Prov") + separator +
+                                                (String) hashData.get("Announcer_lst") + separator +
+                                                (String) hashData.get("Announcer_jablst") + separator +
+                                                (String) hashData.get("Group1") + separator +
+                                                (String) hashData.get("Group2") + separator +
+                                                (String) hashData.get("Group3");
                                         if (groupData.isEmpty()) groupData = satuData;
-                                        else groupData = groupData + Character.toString((char) 240) + satuData;
+                                        else groupData = groupData + Separator.SP3 + satuData;
                                     }
                                     result = "SUCCESS";
                                     if (listener != null)
@@ -1564,26 +1565,26 @@ public class Dbase {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.exists()){
-                                    String separator = Character.toString((char) 96);
+                                    String separator = Separator.SP2;
                                     String groupData = "";
-                                    for (DataSnapshot singleTodoSnapshot : dataSnapshot.getChildren()){
-                                        HashMap hashTr_Berita = (HashMap) singleTodoSnapshot.getValue();
-                                        String satuData = (String) hashTr_Berita.get("PT_ID") + separator +
-                                                (String) hashTr_Berita.get("Div_ID") + separator +
-                                                (String) hashTr_Berita.get("Div_PIN") + separator +
-                                                (String) hashTr_Berita.get("Div_PIC") + separator +
-                                                (String) hashTr_Berita.get("TglDaftar") + separator +
-                                                (String) hashTr_Berita.get("Pin_Open") + separator +
-                                                (String) hashTr_Berita.get("Kota") + separator +
-                                                (String) hashTr_Berita.get("Kec") + separator +
-                                                (String) hashTr_Berita.get("Prov") + separator +
-                                                (String) hashTr_Berita.get("Announcer_lst") + separator +
-                                                (String) hashTr_Berita.get("Announcer_jablst") + separator +
-                                                (String) hashTr_Berita.get("Group1") + separator +
-                                                (String) hashTr_Berita.get("Group2") + separator +
-                                                (String) hashTr_Berita.get("Group3");
+                                    for (DataSnapshot itemSnapshot : dataSnapshot.getChildren()){
+                                        HashMap hashData = (HashMap) itemSnapshot.getValue();
+                                        String satuData = (String) hashData.get("PT_ID") + separator +
+                                                (String) hashData.get("Div_ID") + separator +
+                                                (String) hashData.get("Div_PIN") + separator +
+                                                (String) hashData.get("Div_PIC") + separator +
+                                                (String) hashData.get("TglDaftar") + separator +
+                                                (String) hashData.get("Pin_Open") + separator +
+                                                (String) hashData.get("Kota") + separator +
+                                                (String) hashData.get("Kec") + separator +
+                                                (String) hashData.get("Prov") + separator +
+                                                (String) hashData.get("Announcer_lst") + separator +
+                                                (String) hashData.get("Announcer_jablst") + separator +
+                                                (String) hashData.get("Group1") + separator +
+                                                (String) hashData.get("Group2") + separator +
+                                                (String) hashData.get("Group3");
                                         if (groupData.isEmpty()) groupData = satuData;
-                                        else groupData = groupData + Character.toString((char) 240) + satuData;
+                                        else groupData = groupData + Separator.SP3 + satuData;
                                     }
                                     result = "SUCCESS";
                                     if (listener != null)

@@ -275,7 +275,7 @@ public class SqliteDB extends SQLiteOpenHelper {
             while (cursor.moveToNext()) {
                 String hasil = "";
                 for (int s = 0; s < cursor.getColumnCount(); s++) {
-                    hasil += Character.toString((char) 240) + cursor.getString(s);
+                    hasil += Separator.SP3 + cursor.getString(s);
                 }
                 hasil = hasil.substring(1);
                 list.add(hasil);
@@ -300,7 +300,7 @@ public class SqliteDB extends SQLiteOpenHelper {
             while (cursor.moveToNext()) {
                 String hasil = "";
                 for (int s = 0; s < cursor.getColumnCount(); s++) {
-                    hasil += Character.toString((char) 240) + cursor.getString(s);
+                    hasil += Separator.SP3 + cursor.getString(s);
                 }
                 hasil = hasil.substring(1);
                 Log.d("HASIL",hasil);
@@ -324,7 +324,7 @@ public class SqliteDB extends SQLiteOpenHelper {
                 Log.d("Count",jml +"");
                 while (cursor.moveToNext()){
                     for (int s = 0; s < cursor.getColumnCount(); s++) {
-                        hasil += Character.toString((char) 240) + cursor.getString(s);
+                        hasil += Separator.SP3 + cursor.getString(s);
                     }
                     hasil = hasil.substring(1);
                     Log.d("HASIL",hasil);
@@ -354,7 +354,7 @@ public class SqliteDB extends SQLiteOpenHelper {
                 Log.d("Count",jml +"");
                 while (cursor.moveToNext()){
                     for (int s = 0; s < cursor.getColumnCount(); s++) {
-                        hasil += Character.toString((char) 240) + cursor.getString(s);
+                        hasil += Separator.SP3 + cursor.getString(s);
                     }
                     hasil = hasil.substring(1);
                     Log.d("HASIL",hasil);
@@ -380,12 +380,12 @@ public class SqliteDB extends SQLiteOpenHelper {
             long res = db.delete(namaTabel,namaKolom + " = ?",new String[]{value});
             Log.d("Result",res+"");
             if (res == -1){
-                Toast.makeText(context,"Data gagal dihapus",0).show();
+                Toast.makeText(context,"Data gagal dihapus",Toast.LENGTH_SHORT).show();
             }else{
-                Toast.makeText(context,"Data dihapus",0).show();
+                Toast.makeText(context,"Data dihapus",Toast.LENGTH_SHORT).show();
             }
         }else{
-            Toast.makeText(context,"Data Tidak Ditemukan",0).show();
+            Toast.makeText(context,"Data Tidak Ditemukan",Toast.LENGTH_SHORT).show();
         }
     }
 
