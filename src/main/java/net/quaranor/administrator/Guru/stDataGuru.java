@@ -78,14 +78,14 @@ public class stDataGuru extends AppCompatActivity{
     List<String> listwakel = new ArrayList<>(); //simpan nama Wali kelas
 
     private void initialSetup() {
-        etNamaGuru = (EditText) findViewById(R.id.etNamaGuru);
-        btnToImport = (Button) findViewById(R.id.btnToImportGuru);
-        btnBuatGuru = (Button) findViewById(R.id.btnAddDataGuru);
-        recyclerView = (RecyclerView) findViewById(R.id.reViewDataGuru);
-        spGroup = (Spinner) findViewById(R.id.spGroup);
-        tvKet = (TextView) findViewById(R.id.tv);
-        tvHint = (TextView) findViewById(R.id.tvKet);
-        textRefresh = (TextView) findViewById(R.id.textRefresh);
+        etNamaGuru = findViewById(R.id.etNamaGuru);
+        btnToImport = findViewById(R.id.btnToImportGuru);
+        btnBuatGuru = findViewById(R.id.btnAddDataGuru);
+        recyclerView = findViewById(R.id.reViewDataGuru);
+        spGroup = findViewById(R.id.spGroup);
+        tvKet = findViewById(R.id.tv);
+        tvHint = findViewById(R.id.tvKet);
+        textRefresh = findViewById(R.id.textRefresh);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
 
@@ -163,11 +163,11 @@ public class stDataGuru extends AppCompatActivity{
             tvHint.setVisibility(View.VISIBLE);
             tvHint.setText("Silahkan menambahkan Data Guru pada form di bawah ini.");
             final MacLogin macAdmin = new MacLogin(this, "Admin");
-            final String mac = macAdmin.getMacList();
+            final String folderSekolah = macAdmin.getMacList();
             // Single read of the admin's dtGuru node, done only when local data is empty; the
             // adapter below is set at once with whatever is local, and asyncRestore resets it once
             // the rows are saved.
-            FirebaseDatabase.getInstance().getReference(mac + "/dtGuru").addListenerForSingleValueEvent(new ValueEventListener() {
+            FirebaseDatabase.getInstance().getReference(folderSekolah + "/dtGuru").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     if (snapshot.exists()) {
@@ -484,8 +484,8 @@ public class stDataGuru extends AppCompatActivity{
         textRefresh.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
         final MacLogin macAdmin = new MacLogin(this, "Admin");
-        final String mac = macAdmin.getMacList();
-        FirebaseDatabase.getInstance().getReference(mac + "/dtGuru").addListenerForSingleValueEvent(new ValueEventListener() {
+        final String folderSekolah = macAdmin.getMacList();
+        FirebaseDatabase.getInstance().getReference(folderSekolah + "/dtGuru").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()) {
@@ -553,8 +553,8 @@ public class stDataGuru extends AppCompatActivity{
      */
     private void refreshSiswa() {
         final MacLogin macAdmin = new MacLogin(this, "Admin");
-        final String mac = macAdmin.getMacList();
-        FirebaseDatabase.getInstance().getReference(mac + "/dtSiswa").addListenerForSingleValueEvent(new ValueEventListener() {
+        final String folderSekolah = macAdmin.getMacList();
+        FirebaseDatabase.getInstance().getReference(folderSekolah + "/dtSiswa").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dInSiswa) {
                 if (dInSiswa.exists()) {

@@ -173,16 +173,11 @@ public class ValidasiDataImportKD extends AppCompatActivity {
                     String newKodeKd = jenis+kelas+kodeKd;
                     String idKd = kodeMapel+newKodeKd;
                     String keteranganKd = pengetahuan;
-                    KompetensiDasar kd = new KompetensiDasar(idKd,newKodeKd,kodeMapel,mapel,kelas,jenis,keteranganKd);
-                    kdToSave.add(kd);
-                    KompetensiDasar kd2 = new KompetensiDasar(kodeMapel+jenis+kelas+"UT1",jenis+kelas+"UT1",kodeMapel,mapel,kelas,jenis,"Penilaian Tengah Semester 1");
-                    kdToSave.add(kd2);
-                    KompetensiDasar kd3 = new KompetensiDasar(kodeMapel+jenis+kelas+"UT2",jenis+kelas+"UT2",kodeMapel,mapel,kelas,jenis,"Penilaian Tengah Semester 2");
-                    kdToSave.add(kd3);
-                    KompetensiDasar kd4 = new KompetensiDasar(kodeMapel+jenis+kelas+"UA1",jenis+kelas+"UA1",kodeMapel,mapel,kelas,jenis,"Penilaian Akhir Semester 1");
-                    kdToSave.add(kd4);
-                    KompetensiDasar kd5 = new KompetensiDasar(kodeMapel+jenis+kelas+"UA2",jenis+kelas+"UA2",kodeMapel,mapel,kelas,jenis,"Penilaian Akhir Semester 2");
-                    kdToSave.add(kd5);
+                    kdToSave.add(new KompetensiDasar(idKd,newKodeKd,kodeMapel,mapel,kelas,jenis,keteranganKd));
+                    kdToSave.add(new KompetensiDasar(kodeMapel+jenis+kelas+"UT1",jenis+kelas+"UT1",kodeMapel,mapel,kelas,jenis,"Penilaian Tengah Semester 1"));
+                    kdToSave.add(new KompetensiDasar(kodeMapel+jenis+kelas+"UT2",jenis+kelas+"UT2",kodeMapel,mapel,kelas,jenis,"Penilaian Tengah Semester 2"));
+                    kdToSave.add(new KompetensiDasar(kodeMapel+jenis+kelas+"UA1",jenis+kelas+"UA1",kodeMapel,mapel,kelas,jenis,"Penilaian Akhir Semester 1"));
+                    kdToSave.add(new KompetensiDasar(kodeMapel+jenis+kelas+"UA2",jenis+kelas+"UA2",kodeMapel,mapel,kelas,jenis,"Penilaian Akhir Semester 2"));
 
                     Log.e("KD","KODE  "+newKodeKd);
 
@@ -195,16 +190,11 @@ public class ValidasiDataImportKD extends AppCompatActivity {
                     String newKodeKd = jenis+kelas+kodeKd;
                     String idKd = kodeMapel+newKodeKd;
                     String keteranganKd = keterampilan;
-                    KompetensiDasar kd = new KompetensiDasar(idKd,newKodeKd,kodeMapel,mapel,kelas,jenis,keteranganKd);
-                    kdToSave.add(kd);
-                    KompetensiDasar kd2 = new KompetensiDasar(kodeMapel+jenis+kelas+"UT1",jenis+kelas+"UT1",kodeMapel,mapel,kelas,jenis,"Penilaian Tengah Semester 1");
-                    kdToSave.add(kd2);
-                    KompetensiDasar kd3 = new KompetensiDasar(kodeMapel+jenis+kelas+"UT2",jenis+kelas+"UT2",kodeMapel,mapel,kelas,jenis,"Penilaian Tengah Semester 2");
-                    kdToSave.add(kd3);
-                    KompetensiDasar kd4 = new KompetensiDasar(kodeMapel+jenis+kelas+"UA1",jenis+kelas+"UA1",kodeMapel,mapel,kelas,jenis,"Penilaian Akhir Semester 1");
-                    kdToSave.add(kd4);
-                    KompetensiDasar kd5 = new KompetensiDasar(kodeMapel+jenis+kelas+"UA2",jenis+kelas+"UA2",kodeMapel,mapel,kelas,jenis,"Penilaian Akhir Semester 2");
-                    kdToSave.add(kd5);
+                    kdToSave.add(new KompetensiDasar(idKd,newKodeKd,kodeMapel,mapel,kelas,jenis,keteranganKd));
+                    kdToSave.add(new KompetensiDasar(kodeMapel+jenis+kelas+"UT1",jenis+kelas+"UT1",kodeMapel,mapel,kelas,jenis,"Penilaian Tengah Semester 1"));
+                    kdToSave.add(new KompetensiDasar(kodeMapel+jenis+kelas+"UT2",jenis+kelas+"UT2",kodeMapel,mapel,kelas,jenis,"Penilaian Tengah Semester 2"));
+                    kdToSave.add(new KompetensiDasar(kodeMapel+jenis+kelas+"UA1",jenis+kelas+"UA1",kodeMapel,mapel,kelas,jenis,"Penilaian Akhir Semester 1"));
+                    kdToSave.add(new KompetensiDasar(kodeMapel+jenis+kelas+"UA2",jenis+kelas+"UA2",kodeMapel,mapel,kelas,jenis,"Penilaian Akhir Semester 2"));
 
                     Log.e("KD","KODE  "+newKodeKd);
                 }
@@ -235,57 +225,49 @@ public class ValidasiDataImportKD extends AppCompatActivity {
             kd.kodeKd = kd.jenis+kd.kelas+"UT1";
             kd.idKd=kd.kodeMapel+kd.kodeKd;
             kd.keteranganKd="UTS Pengetahuan Smt 1";
-            KompetensiDasar item = new KompetensiDasar(kd.idKd,kd.kodeKd,kd.kodeMapel,kd.mapel,kd.kelas,kd.jenis,kd.keteranganKd);
-            kdToSave.add(item);
+            kdToSave.add(new KompetensiDasar(kd.idKd,kd.kodeKd,kd.kodeMapel,kd.mapel,kd.kelas,kd.jenis,kd.keteranganKd));
 
             kd.jenis="K";
             kd.kodeKd = kd.jenis+kd.kelas+"UT1";
             kd.idKd=kd.kodeMapel+kd.kodeKd;
             kd.keteranganKd="UTS Keterampilan Smt 1";
-            KompetensiDasar item2 = new KompetensiDasar(kd.idKd,kd.kodeKd,kd.kodeMapel,kd.mapel,kd.kelas,kd.jenis,kd.keteranganKd);
-            kdToSave.add(item2);
+            kdToSave.add(new KompetensiDasar(kd.idKd,kd.kodeKd,kd.kodeMapel,kd.mapel,kd.kelas,kd.jenis,kd.keteranganKd));
 
             kd.jenis="P";
             kd.kodeKd = kd.jenis+kd.kelas+"US1";
             kd.idKd=kd.kodeMapel+kd.kodeKd;
             kd.keteranganKd="UAS Pengetahuan Smt 1";
-            KompetensiDasar item3 = new KompetensiDasar(kd.idKd,kd.kodeKd,kd.kodeMapel,kd.mapel,kd.kelas,kd.jenis,kd.keteranganKd);
-            kdToSave.add(item3);
+            kdToSave.add(new KompetensiDasar(kd.idKd,kd.kodeKd,kd.kodeMapel,kd.mapel,kd.kelas,kd.jenis,kd.keteranganKd));
 
             kd.jenis="K";
             kd.kodeKd = kd.jenis+kd.kelas+"US1";
             kd.idKd=kd.kodeMapel+kd.kodeKd;
             kd.keteranganKd="UAS Keterampilan Smt 1";
-            KompetensiDasar item4 = new KompetensiDasar(kd.idKd,kd.kodeKd,kd.kodeMapel,kd.mapel,kd.kelas,kd.jenis,kd.keteranganKd);
-            kdToSave.add(item4);
+            kdToSave.add(new KompetensiDasar(kd.idKd,kd.kodeKd,kd.kodeMapel,kd.mapel,kd.kelas,kd.jenis,kd.keteranganKd));
 
             kd.jenis="P";
             kd.kodeKd = kd.jenis+kd.kelas+"UT2";
             kd.idKd=kd.kodeMapel+kd.kodeKd;
             kd.keteranganKd="UTS Pengetahuan Smt 2";
-            KompetensiDasar item5 = new KompetensiDasar(kd.idKd,kd.kodeKd,kd.kodeMapel,kd.mapel,kd.kelas,kd.jenis,kd.keteranganKd);
-            kdToSave.add(item5);
+            kdToSave.add(new KompetensiDasar(kd.idKd,kd.kodeKd,kd.kodeMapel,kd.mapel,kd.kelas,kd.jenis,kd.keteranganKd));
 
             kd.jenis="K";
             kd.kodeKd = kd.jenis+kd.kelas+"UT2";
             kd.idKd=kd.kodeMapel+kd.kodeKd;
             kd.keteranganKd="UTS Keterampilan Smt 2";
-            KompetensiDasar item6 = new KompetensiDasar(kd.idKd,kd.kodeKd,kd.kodeMapel,kd.mapel,kd.kelas,kd.jenis,kd.keteranganKd);
-            kdToSave.add(item6);
+            kdToSave.add(new KompetensiDasar(kd.idKd,kd.kodeKd,kd.kodeMapel,kd.mapel,kd.kelas,kd.jenis,kd.keteranganKd));
 
             kd.jenis="P";
             kd.kodeKd = kd.jenis+kd.kelas+"US2";
             kd.idKd=kd.kodeMapel+kd.kodeKd;
             kd.keteranganKd="UAS Pengetahuan Smt 2";
-            KompetensiDasar item7 = new KompetensiDasar(kd.idKd,kd.kodeKd,kd.kodeMapel,kd.mapel,kd.kelas,kd.jenis,kd.keteranganKd);
-            kdToSave.add(item7);
+            kdToSave.add(new KompetensiDasar(kd.idKd,kd.kodeKd,kd.kodeMapel,kd.mapel,kd.kelas,kd.jenis,kd.keteranganKd));
 
             kd.jenis="K";
             kd.kodeKd = kd.jenis+kd.kelas+"US2";
             kd.idKd=kd.kodeMapel+kd.kodeKd;
             kd.keteranganKd="UAS Keterampilan Smt 2";
-            KompetensiDasar item8 = new KompetensiDasar(kd.idKd,kd.kodeKd,kd.kodeMapel,kd.mapel,kd.kelas,kd.jenis,kd.keteranganKd);
-            kdToSave.add(item8);
+            kdToSave.add(new KompetensiDasar(kd.idKd,kd.kodeKd,kd.kodeMapel,kd.mapel,kd.kelas,kd.jenis,kd.keteranganKd));
         }
     }
 
@@ -299,8 +281,7 @@ public class ValidasiDataImportKD extends AppCompatActivity {
             finish();
             return;
         }
-        int firstItem = 0;
-        Map<String,String> map = arrayToShow.get(firstItem);
+        Map<String,String> map = arrayToShow.get(0);
         Map<String,String> map2 = arrayToShow.get(arrayToShow.size()-1);
 
         tv1KodeMapel.setText(map.get("kodemapel"));

@@ -52,7 +52,7 @@ public class stKompetensiDasar extends AppCompatActivity {
     }
 
     private void initialSetup() {
-        recyclerView = (RecyclerView) findViewById(R.id.reviewKompetensiDasar);
+        recyclerView = findViewById(R.id.reviewKompetensiDasar);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);

@@ -49,7 +49,7 @@ public class stKurikulum extends AppCompatActivity {
     }
 
     private void initialSetup() {
-        gridView =  (GridView) findViewById(R.id.gridView);
+        gridView = findViewById(R.id.gridView);
         tvKet = findViewById(R.id.tvKet);
         adapter = new MenuViewAdapter(this, R.layout.grid_item, productList);
         gridView.setAdapter(adapter);

@@ -59,7 +59,7 @@ public class stMapel extends AppCompatActivity {
     private void initialSetup() {
         textBelumAda    = findViewById(R.id.textBelumAda);
         btnTambahMapel  = findViewById(R.id.btnTambahMapel);
-        recyclerView    = (RecyclerView) findViewById(R.id.reviewMapel);
+        recyclerView    = findViewById(R.id.reviewMapel);
 
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);

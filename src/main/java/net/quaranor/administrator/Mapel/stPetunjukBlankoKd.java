@@ -25,7 +25,7 @@ public class stPetunjukBlankoKd extends AppCompatActivity {
     private void initialSetup() {
         // requireNonNull throws right away if the theme supplies no action bar.
         Objects.requireNonNull(getSupportActionBar()).setTitle("Petunjuk");
-        tvPetunjuk = (org.sufficientlysecure.htmltextview.HtmlTextView) findViewById(R.id.tvPetunjukIsiBlanko);
+        tvPetunjuk = findViewById(R.id.tvPetunjukIsiBlanko);
     }
 
     private void setText() {

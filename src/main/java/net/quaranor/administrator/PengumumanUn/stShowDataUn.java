@@ -97,9 +97,9 @@ public class stShowDataUn extends AppCompatActivity {
                 if (data!=null && data.length > 9) {
                     try {
                         String jurusan = data[1].toUpperCase();
-                        String idSiswa = data[2].toUpperCase();
+                        String kelas = data[2].toUpperCase();
                         String nama = data[3];
-                        String kelas = data[4];
+                        String idSiswa = data[4];
                         String nilai1 = data[5];
                         String nilai2 = data[6];
                         String nilai3 = data[7];
@@ -114,7 +114,7 @@ public class stShowDataUn extends AppCompatActivity {
                         if ((tunda.equals("T") || tunda.equals("TUNDA")) && data.length >= 12)
                             pesan = data[11];
 
-                        dataUnList.add(new DataUn(jurusan, idSiswa, nama, kelas, nilai1, nilai2, nilai3, nilai4, mapelPilihan,
+                        dataUnList.add(new DataUn(jurusan, kelas, nama, idSiswa, nilai1, nilai2, nilai3, nilai4, mapelPilihan,
                                 kelulusan, tunda, pesan));
                     } catch (Exception e) {
                         // A row that fails to parse is logged and skipped, so the total shown
@@ -126,9 +126,9 @@ public class stShowDataUn extends AppCompatActivity {
             else {
                 if (data!=null && data.length>9) {
                     try {
-                        String idSiswa = data[1].toUpperCase();
+                        String kelas = data[1].toUpperCase();
                         String nama = data[2];
-                        String kelas = data[3];
+                        String idSiswa = data[3];
                         String nilai1 = data[4];
                         String nilai2 = data[5];
                         String nilai3 = data[6];
@@ -140,7 +140,7 @@ public class stShowDataUn extends AppCompatActivity {
                             pesan = data[10];
 
                         // Non-SMA rows have no jurusan column, so "-" is stored in its place.
-                        dataUnList.add(new DataUn("-", idSiswa, nama, kelas, nilai1, nilai2, nilai3, nilai4, mapelPilihan,
+                        dataUnList.add(new DataUn("-", kelas, nama, idSiswa, nilai1, nilai2, nilai3, nilai4, mapelPilihan,
                                 kelulusan, tunda, pesan));
                     } catch (Exception e) {
                         Log.d("Exception", e.getMessage() + "<");

@@ -34,10 +34,10 @@ public class AdapterCetakSiswa extends RecyclerView.Adapter<AdapterCetakSiswa.My
 
         public MyViewHolder(View view) {
             super(view);
-            tvKelas = (TextView) view.findViewById(R.id.kelas);
-            printbtn = (ImageView) view.findViewById(R.id.print_datasiswa);
-            parent = (RelativeLayout) view.findViewById(R.id.parentKelas);
-            excelBtn = (ImageView) view.findViewById(R.id.excel_datasiswa);
+            tvKelas = view.findViewById(R.id.kelas);
+            printbtn = view.findViewById(R.id.print_datasiswa);
+            parent = view.findViewById(R.id.parentKelas);
+            excelBtn = view.findViewById(R.id.excel_datasiswa);
 
             // Writes the print mode and class into SfDataSiswa before starting stPrintStruk, so
             // those values must be saved before the activity is launched.

@@ -52,10 +52,10 @@ public class AdapterHapusSiswa extends RecyclerView.Adapter<AdapterHapusSiswa.My
 
         public MyViewHolder(View view) {
             super(view);
-            tvKelas = (TextView) view.findViewById(R.id.kelas);
-            btnHapus = (ImageView) view.findViewById(R.id.btnHapus);
-            parent = (RelativeLayout) view.findViewById(R.id.parentKelas);
-            txtJumlah = (TextView) view.findViewById(R.id.txtJumlah);
+            tvKelas = view.findViewById(R.id.kelas);
+            btnHapus = view.findViewById(R.id.btnHapus);
+            parent = view.findViewById(R.id.parentKelas);
+            txtJumlah = view.findViewById(R.id.txtJumlah);
 
             btnHapus.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -94,7 +94,7 @@ public class AdapterHapusSiswa extends RecyclerView.Adapter<AdapterHapusSiswa.My
         private void confirmReset(final String kelas){
             LayoutInflater inflater = mActivity.getLayoutInflater();
             View layout = inflater.inflate(R.layout.et_custom_view, null);
-            final EditText etKonfirmasi = (EditText) layout.findViewById(R.id.etCustom);
+            final EditText etKonfirmasi = layout.findViewById(R.id.etCustom);
             // Positive button gets a null listener here, and setCancelable(false) stops back or
             // outside taps from dismissing the dialog.
             final AlertDialog builder = new AlertDialog.Builder(mActivity)

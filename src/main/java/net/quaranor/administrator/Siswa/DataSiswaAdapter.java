@@ -53,8 +53,8 @@ public class DataSiswaAdapter extends RecyclerView.Adapter<DataSiswaAdapter.MyVi
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View la = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item,parent,false);
-        return new MyViewHolder(la);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item,parent,false);
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -198,15 +198,15 @@ public class DataSiswaAdapter extends RecyclerView.Adapter<DataSiswaAdapter.MyVi
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            txtNis = (TextView) itemView.findViewById(R.id.txtHeader);
-            txtNama = (TextView) itemView.findViewById(R.id.txtSubHeader1);
-            txtKelas = (TextView) itemView.findViewById(R.id.txtSubHeader2);
+            txtNis = itemView.findViewById(R.id.txtHeader);
+            txtNama = itemView.findViewById(R.id.txtSubHeader1);
+            txtKelas = itemView.findViewById(R.id.txtSubHeader2);
             txtTahunMasuk = itemView.findViewById(R.id.txtTahunMasuk);
             txtSpp = itemView.findViewById(R.id.txtSpp);
             txtPin = itemView.findViewById(R.id.txtPin);
-            imgFoto = (ImageView) itemView.findViewById(R.id.imgFoto);
-            btnHapus = (ImageView) itemView.findViewById(R.id.imgTrims);
-            btnEdit = (ImageView) itemView.findViewById(R.id.btnEdit);
+            imgFoto = itemView.findViewById(R.id.imgFoto);
+            btnHapus = itemView.findViewById(R.id.imgTrims);
+            btnEdit = itemView.findViewById(R.id.btnEdit);
             btnPay = itemView.findViewById(R.id.btnPay);
             relaySiswaParent = itemView.findViewById(R.id.relaySiswaParent);
             // The default state hides delete and pay and shows edit. onBindViewHolder then changes

@@ -39,7 +39,7 @@ public class HapusDataSiswa extends AppCompatActivity implements Dbase.JsonObjec
     }
 
     private void initialSetup(){
-        recyclerView = (RecyclerView)findViewById(R.id.recyclerview_kelas);
+        recyclerView = findViewById(R.id.recyclerview_kelas);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);

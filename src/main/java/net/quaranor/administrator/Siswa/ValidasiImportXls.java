@@ -69,14 +69,14 @@ public class ValidasiImportXls extends AppCompatActivity {
 
     private void initialSetup(){
         Objects.requireNonNull(getSupportActionBar()).setTitle("Hasil Import Excel");
-        recyclerView = (RecyclerView) findViewById(R.id.reViewUn);
+        recyclerView = findViewById(R.id.reViewUn);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.hasFixedSize();
 
-        btnKirim = (Button) findViewById(R.id.btnKirimSiswaUn);
-        btnBatal = (Button) findViewById(R.id.btnBatalUn);
-        tvTotal = (TextView) findViewById(R.id.tvtotUn);
-        tvError = (TextView) findViewById(R.id.tvError);
+        btnKirim = findViewById(R.id.btnKirimSiswaUn);
+        btnBatal = findViewById(R.id.btnBatalUn);
+        tvTotal = findViewById(R.id.tvtotUn);
+        tvError = findViewById(R.id.tvError);
 
         fbase = new mFbase(this);
         sDataSimpan = new SDataSimpan(this);
@@ -210,11 +210,11 @@ public class ValidasiImportXls extends AppCompatActivity {
             String[] items = data.split(Separator.SP3);
             String nip = items.length>0 ? items[0] : "-";
             String nama = items.length>1 ? items[1] : "-";
-            String mapel = items.length>2 ? Function.changeRomawiKelas(items[2]) : "-";
-            String tahunMasuk = items.length>3 ? items[3] : "-";
-            String makulQlt = "";
-            String kosong = "";
-            GuruItem guruItem = new GuruItem("",nip,nama,mapel,tahunMasuk,makulQlt,kosong);
+            String tanggalLahir = items.length>2 ? Function.changeRomawiKelas(items[2]) : "-";
+            String jenisKelamin = items.length>3 ? items[3] : "-";
+            String pin = "";
+            String wakel = "";
+            GuruItem guruItem = new GuruItem("",nip,nama,tanggalLahir,jenisKelamin,pin,wakel);
             if(!guruItem.nip.isEmpty() && !guruItem.nip.toLowerCase().equals("nip")) {
                 listDataGuru.add(guruItem);
             }

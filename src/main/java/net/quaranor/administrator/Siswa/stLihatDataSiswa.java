@@ -202,8 +202,8 @@ public class stLihatDataSiswa extends AppCompatActivity implements Dbase.JsonObj
         spGroup.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String thnSpinner  = spGroup.getSelectedItem().toString().trim();
-                if(!thnSpinner.isEmpty()){
+                String kelasSpinner  = spGroup.getSelectedItem().toString().trim();
+                if(!kelasSpinner.isEmpty()){
                     // Checking the box marks that a class filter is active, so unchecking it later
                     // restores the full list.
                     checkKelas.setChecked(true);
@@ -211,29 +211,28 @@ public class stLihatDataSiswa extends AppCompatActivity implements Dbase.JsonObj
                     for (DataSiswaItem item : arrayList) {
                         // This is a substring match, so selecting "7A" also keeps students in
                         // classes like "17A".
-                        if (item.getKelas().toLowerCase().contains(thnSpinner.toLowerCase())) {
+                        if (item.getKelas().toLowerCase().contains(kelasSpinner.toLowerCase())) {
                             filteredList .add(item);
                         }
                     }
                     if(adapter!=null)
                         adapter.filter(filteredList);
 
-                    final ArrayList<DataSiswaItem>  finalFilteredList = filteredList;
                     Log.e("FIREBASE",
-                            sfPref.getFolderSekolah() + "/Data_"+ tahunSemester + "/Kelas/"+ thnSpinner);
+                            sfPref.getFolderSekolah() + "/Data_"+ tahunSemester + "/Kelas/"+ kelasSpinner);
 
                     // The count read from the database is shown first, and the locally filtered
                     // count follows in brackets, e.g. "32 (30)" when 32 remote and 30 local
                     // students match.
                     FirebaseDatabase.getInstance().getReference(
-                            sfPref.getFolderSekolah() + "/Data_"+ tahunSemester + "/Kelas/"+ thnSpinner + "/Siswa")
+                            sfPref.getFolderSekolah() + "/Data_"+ tahunSemester + "/Kelas/"+ kelasSpinner + "/Siswa")
                             .addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                                     // This callback can arrive after the user chose another class,
                                     // and then its count overwrites the newer one.
                                     String _tot     = "";
-                                    String _tot2    = ""+ finalFilteredList.size();
+                                    String _tot2    = ""+ filteredList.size();
                                     if(snapshot.exists()) {
                                         _tot = "" + snapshot.getChildrenCount();
                                         tvTot.setText(_tot +" (" + _tot2+")");
@@ -318,11 +317,10 @@ public class stLihatDataSiswa extends AppCompatActivity implements Dbase.JsonObj
         tvKet.setVisibility(View.VISIBLE);
 
         MacLogin macLogin = new MacLogin(stLihatDataSiswa.this, "Admin");
-        String macAddress = macLogin.getMacList();
+        String folderSekolah = macLogin.getMacList();
 
-        // The student node is read from a path keyed by the value from MacLogin.getMacList(), not
-        // by NPSN or the school folder.
-        FirebaseDatabase.getInstance().getReference(macAddress+"/dtSiswa")
+        // The student node is read under the school folder that MacLogin.getMacList() holds.
+        FirebaseDatabase.getInstance().getReference(folderSekolah+"/dtSiswa")
                 .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
@@ -333,7 +331,7 @@ public class stLihatDataSiswa extends AppCompatActivity implements Dbase.JsonObj
                                 String nis      = "";
                                 String nama     = "";
                                 String kelas    = "";
-                                String keterangan = "";
+                                String tahunMasuk = "";
                                 String spp      ="";
                                 String pin      ="";
                                 String agama    ="";
@@ -356,13 +354,12 @@ public class stLihatDataSiswa extends AppCompatActivity implements Dbase.JsonObj
                                             pin = nisSnap.getValue().toString();
                                             break;
                                         case "KETERANGAN":
-                                            String temp = nisSnap.getValue().toString();
-                                            String[] strA = temp.split(",");
+                                            String[] strA = nisSnap.getValue().toString().split(",");
                                             // The part after the first comma, with an optional
                                             // "Kelas :" prefix, is the class; without a comma it
-                                            // stays empty. Example: "Aktif, Kelas : 7A" gives
-                                            // keterangan "Aktif" and kelas "7A".
-                                            keterangan  = strA[0].trim();
+                                            // stays empty. Example: "2019, Kelas : 7A" gives
+                                            // tahunMasuk "2019" and kelas "7A".
+                                            tahunMasuk  = strA[0].trim();
                                             kelas       = strA.length > 1 ? strA[1].replace("Kelas :","") : "";
                                             kelas       = kelas.trim();
                                             break;
@@ -375,7 +372,7 @@ public class stLihatDataSiswa extends AppCompatActivity implements Dbase.JsonObj
                                 // Records without a NIS are dropped, since NIS is what the list
                                 // filter and the local save work from.
                                 if(nis != null && !nis.trim().isEmpty()) {
-                                    arraySiswaTemp.add(new DataSiswaItem(nis, nama, kelas,keterangan,spp,pin,agama));
+                                    arraySiswaTemp.add(new DataSiswaItem(nis, nama, kelas,tahunMasuk,spp,pin,agama));
                                 }
                             }
 
@@ -387,8 +384,7 @@ public class stLihatDataSiswa extends AppCompatActivity implements Dbase.JsonObj
 
                         // The save task runs even when no data exists; it then saves nothing and
                         // reloads the local list.
-                        asyncRestore aRestore = new asyncRestore();
-                        aRestore.execute();
+                        new asyncRestore().execute();
                     }
 
                     @Override
@@ -536,9 +532,6 @@ public class stLihatDataSiswa extends AppCompatActivity implements Dbase.JsonObj
             Log.e("Jumlah siswa",siswaToSave.size()+" ");
             if(siswaToSave.size()>0) {
                 for (DataSiswaItem item : siswaToSave) {
-                    // The saved fourth field is getTahunMasuk(), while refreshSiswa builds each
-                    // item from kelas and keterangan; what that getter returns for these items
-                    // depends on DataSiswaItem.
                     sql.simpanDataSiswa(item.getNis(), item.getNama(),item.getKelas(),item.getTahunMasuk(), item.getSpp(),
                             item.getPin(), item.getAgama());
                 }
