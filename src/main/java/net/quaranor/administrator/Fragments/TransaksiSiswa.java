@@ -163,15 +163,15 @@ public class TransaksiSiswa extends Fragment {
 
         dSiswa.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onDataChange(@NonNull DataSnapshot dataSnapshot1) {
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
-                if (dataSnapshot1.exists()){
+                if (dataSnapshot.exists()){
                     arraySiswaTemp.clear();
 
 
-                    for(DataSnapshot data1 : dataSnapshot1.getChildren()){
+                    for(DataSnapshot siswaSnapshot : dataSnapshot.getChildren()){
 
-                        String ID = data1.getKey().toUpperCase();
+                        String ID = siswaSnapshot.getKey().toUpperCase();
                         String nis = "";
                         String nama = "";
                         String kelas = "";
@@ -179,35 +179,35 @@ public class TransaksiSiswa extends Fragment {
                         String spp = "";
                         String pin = "";
                         String agama = "";
-                        for(DataSnapshot data2 : data1.getChildren()){
+                        for(DataSnapshot field : siswaSnapshot.getChildren()){
 
                             // Keys are upper-cased, so "Nama" and "NAMA" are handled the same;
                             // unknown keys are ignored and missing ones stay as empty strings.
-                            String child = data2.getKey().toUpperCase();
+                            String child = field.getKey().toUpperCase();
 
                             switch (child) {
                                 case "NIS":
-                                    nis = data2.getValue().toString();
+                                    nis = field.getValue().toString();
                                     break;
                                 case "NAMA":
-                                    nama = data2.getValue().toString();
+                                    nama = field.getValue().toString();
                                     break;
                                 case "KETERANGAN":
                                     // KETERANGAN reads as "2019, Kelas : 7A": the part before the
                                     // comma becomes tahunMasuk and the rest, minus "Kelas :",
                                     // becomes kelas; without a comma kelas stays empty.
-                                    String[] ket = data2.getValue().toString().split(",");
+                                    String[] ket = field.getValue().toString().split(",");
                                     tahunMasuk = ket[0].trim();
                                     kelas = ket.length > 1 ? ket[1].replace("Kelas :", "").trim() : "";
                                     break;
                                 case "NILAI_SPP":
-                                    spp = data2.getValue().toString();
+                                    spp = field.getValue().toString();
                                     break;
                                 case "PIN_SEMENTARA":
-                                    pin = data2.getValue().toString();
+                                    pin = field.getValue().toString();
                                     break;
                                 case "AGAMA":
-                                    agama = data2.getValue().toString();
+                                    agama = field.getValue().toString();
                                     break;
                             }
                         }

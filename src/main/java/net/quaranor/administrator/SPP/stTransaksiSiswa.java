@@ -76,12 +76,12 @@ public class stTransaksiSiswa extends AppCompatActivity {
         ArrayList<TransaksiItem> transaksiAll = sDataAmbil.transaksiSqlite();
         if(transaksiAll != null){
             for(TransaksiItem tran : transaksiAll){
-                String nis1 = nis;
+                String nisPendek = nis;
                 // For ids longer than 12 characters, everything from index 12 on is compared. This
                 // lets an id match with or without its prefix. An id of exactly 12 characters has
                 // no suffix and is compared whole.
                 if(nis.length() > 12){
-                    nis1 = nis.substring(12, nis.length());
+                    nisPendek = nis.substring(12, nis.length());
                 }
 
                 String idTrans = tran.getSiswaId();
@@ -91,7 +91,7 @@ public class stTransaksiSiswa extends AppCompatActivity {
 
                 // A match on the full id or on the suffix counts the payment, so differently
                 // prefixed ids for the same student are combined.
-                if(nis.equals(tran.getSiswaId()) || nis1.equals(idTrans)){
+                if(nis.equals(tran.getSiswaId()) || nisPendek.equals(idTrans)){
                     transaksiSiswa.add(tran);
                     totalPembayaran += Integer.parseInt(tran.getJumlah());
                 }
