@@ -100,10 +100,10 @@ public class stShowDataUn extends AppCompatActivity {
                         String kelas = data[2].toUpperCase();
                         String nama = data[3];
                         String idSiswa = data[4];
-                        String nilai1 = data[5];
-                        String nilai2 = data[6];
-                        String nilai3 = data[7];
-                        String nilai4 = data[8];
+                        String indonesia = data[5];
+                        String inggris = data[6];
+                        String matematika = data[7];
+                        String pilihan = data[8];
                         String kelulusan = data[9].toUpperCase();
                         String tunda = data[10].toUpperCase();
                         // "-" is the message unless the row is pending and the message column
@@ -114,7 +114,7 @@ public class stShowDataUn extends AppCompatActivity {
                         if ((tunda.equals("T") || tunda.equals("TUNDA")) && data.length >= 12)
                             pesan = data[11];
 
-                        dataUnList.add(new DataUn(jurusan, kelas, nama, idSiswa, nilai1, nilai2, nilai3, nilai4, mapelPilihan,
+                        dataUnList.add(new DataUn(jurusan, kelas, nama, idSiswa, indonesia, inggris, matematika, pilihan, mapelPilihan,
                                 kelulusan, tunda, pesan));
                     } catch (Exception e) {
                         // A row that fails to parse is logged and skipped, so the total shown
@@ -129,10 +129,10 @@ public class stShowDataUn extends AppCompatActivity {
                         String kelas = data[1].toUpperCase();
                         String nama = data[2];
                         String idSiswa = data[3];
-                        String nilai1 = data[4];
-                        String nilai2 = data[5];
-                        String nilai3 = data[6];
-                        String nilai4 = data[7];
+                        String indonesia = data[4];
+                        String inggris = data[5];
+                        String matematika = data[6];
+                        String pilihan = data[7];
                         String kelulusan = data[8].toUpperCase();
                         String tunda = data[9].toUpperCase();
                         String pesan = "-";
@@ -140,7 +140,7 @@ public class stShowDataUn extends AppCompatActivity {
                             pesan = data[10];
 
                         // Non-SMA rows have no jurusan column, so "-" is stored in its place.
-                        dataUnList.add(new DataUn("-", kelas, nama, idSiswa, nilai1, nilai2, nilai3, nilai4, mapelPilihan,
+                        dataUnList.add(new DataUn("-", kelas, nama, idSiswa, indonesia, inggris, matematika, pilihan, mapelPilihan,
                                 kelulusan, tunda, pesan));
                     } catch (Exception e) {
                         Log.d("Exception", e.getMessage() + "<");
