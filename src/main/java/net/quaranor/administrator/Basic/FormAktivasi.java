@@ -301,8 +301,8 @@ public class FormAktivasi extends AppCompatActivity {
             boolean connected = false;
             ConnectivityManager connec;
             connec = (ConnectivityManager) getSystemService (CONNECTIVITY_SERVICE);
-            // A device without a mobile (0) or Wi-Fi (1) radio has no network info for it.
-            NetworkInfo mobile = connec.getNetworkInfo(0), wifi = connec.getNetworkInfo(1);
+            // A device without a mobile or Wi-Fi radio has no network info for it.
+            NetworkInfo mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if ( (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) ||
                     (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED) ) {
                 connected= true;
