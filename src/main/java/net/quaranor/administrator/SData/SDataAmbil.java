@@ -175,7 +175,6 @@ public class SDataAmbil implements Dbase.JsonObjectListener {
             String bulan =value.length>5 ?value[5] : "";
             String tanggal = value.length>6 ?value[6] : "";
 
-            //0poskey,1nis,2bln,3nmBln,4nominal,5datatime,6ket
             return  new TransaksiItem(transId,siswaId,nama,kelas,tanggal,jumlah,bulan);
         }
         else {
